@@ -1,0 +1,21 @@
+package data;
+
+public class GameData {
+    public static final int[] sequenceIds = {};
+    public static final int[] offsetTable = {};
+    public static final byte[] rawBlob = {};
+    public static final String[] tileLabels = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
+    public static final String[] iconNames = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
+    public static final String[] menuLabels = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
+    public static final String[] hintTexts = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
+    public static final byte[][] frameData = {};
+    public static final byte[][] soundData = {};
+    public static final String[] fragmentNames = {"", "", "", "", "", "", "", "", "", "", "", ""};
+    public static final int[] levelOffsets = {};
+    public static final String[] compositeNames = {tileLabels[8] + "" + tileLabels[7] + "" + tileLabels[3], tileLabels[5] + "" + tileLabels[7], tileLabels[1] + "" + tileLabels[4] + "" + tileLabels[6], tileLabels[2] + "" + tileLabels[6] + "" + tileLabels[7], tileLabels[0] + "" + tileLabels[7] + "" + tileLabels[2], tileLabels[0] + "" + tileLabels[7] + "" + tileLabels[4], tileLabels[4] + "" + tileLabels[7] + "" + tileLabels[1] + "" + tileLabels[11], tileLabels[1] + "" + tileLabels[4] + "" + tileLabels[7] + "" + tileLabels[11], tileLabels[5] + "" + tileLabels[7] + "" + tileLabels[11], tileLabels[8] + "" + tileLabels[10] + "" + tileLabels[12], tileLabels[7] + "" + tileLabels[12] + "" + tileLabels[13], tileLabels[5] + "" + tileLabels[5] + "" + tileLabels[11]};
+    public static final byte[][] imageData = {};
+    public static final String[] combinedLabels = {fragmentNames[0] + "" + fragmentNames[5] + "" + fragmentNames[2] + "" + fragmentNames[4], fragmentNames[0] + "" + fragmentNames[2], fragmentNames[3] + "" + fragmentNames[4], fragmentNames[0], fragmentNames[2] + "" + fragmentNames[6] + "" + fragmentNames[7], fragmentNames[2] + "" + fragmentNames[8], fragmentNames[2] + "" + fragmentNames[3], fragmentNames[0] + "" + fragmentNames[5], fragmentNames[0], fragmentNames[5] + "" + fragmentNames[7], fragmentNames[6] + "" + fragmentNames[9], fragmentNames[2] + "" + fragmentNames[8] + "" + fragmentNames[11], fragmentNames[0] + "" + fragmentNames[4] + "" + fragmentNames[9] + "" + fragmentNames[10], fragmentNames[0] + "" + fragmentNames[4] + "" + fragmentNames[9] + "" + fragmentNames[10], fragmentNames[6] + "" + fragmentNames[7]};
+    public static final String[] textLines = {"", "", "", ""};
+    public static final String[] buttonLabels = {"", "", "", ""};
+    public static final byte[][] mapData = {};
+}
