@@ -37,8 +37,10 @@ public class Phone {
             STAR = 42, POUND = 35;
     private static final long FRAME = 40;
 
+    /** MicroEmulator sets its device up once a JVM: every phone started later paints here too. */
+    private static final NoUiDisplayComponent DISPLAY = new NoUiDisplayComponent();
+
     private final String midlet;
-    private NoUiDisplayComponent display;
     private RecordStoreManager stores;
     private MIDlet started;
 
@@ -53,14 +55,13 @@ public class Phone {
     }
 
     private void launch() {
-        display = new NoUiDisplayComponent();
         final InputMethod input = new J2SEInputMethod();
         final FontManager fonts = new J2SEFontManager();
         EmulatorContext context = new EmulatorContext() {
             private final DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
 
             public DisplayComponent getDisplayComponent() {
-                return display;
+                return DISPLAY;
             }
 
             public InputMethod getDeviceInputMethod() {
@@ -190,7 +191,7 @@ public class Phone {
     }
 
     public BufferedImage screen() {
-        Image image = ((org.microemu.device.j2se.J2SEMutableImage) display.getDisplayImage()).getImage();
+        Image image = ((org.microemu.device.j2se.J2SEMutableImage) DISPLAY.getDisplayImage()).getImage();
         BufferedImage copy = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_RGB);
         Graphics g = copy.getGraphics();
         g.drawImage(image, 0, 0, null);
