@@ -9,7 +9,6 @@ import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Assert;
 import org.microemu.DisplayAccess;
@@ -174,12 +173,8 @@ public class Phone {
     /** The record's bytes in the MIDlet's record store, or null when the store or record is not there. */
     public byte[] record(String store, int id) {
         try {
-            RecordStore rs = stores.openRecordStore(store, false);
-            try {
-                return rs.getRecord(id);
-            } finally {
-                rs.closeRecordStore();
-            }
+            // left open: MicroEmulator's memory store has one open flag, and closing it here would close the game's
+            return stores.openRecordStore(store, false).getRecord(id);
         } catch (Exception e) {
             return null;
         }
