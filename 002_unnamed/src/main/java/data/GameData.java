@@ -4,7 +4,7 @@ public class GameData {
     public static final int[] sequenceIds = {};
     public static final int[] offsetTable = {};
     public static final byte[] rawBlob = {};
-    public static final String[] tileLabels = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
+    public static final String[] tileLabels = {"OKYHb", "wYKA", "KAPJ", "LEw", "COM", "CYDAK", "KAPACb", "JLOTBA", "mOPELb", "RZb", "LUHb", "FOLABLb", "EPW", "HALUM", "GhEPEX"};
     public static final String[] iconNames = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
     public static final String[] menuLabels = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
     public static final String[] hintTexts = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
@@ -16,6 +16,7 @@ public class GameData {
     public static final byte[][] imageData = {};
     public static final String[] combinedLabels = {fragmentNames[0] + "" + fragmentNames[5] + "" + fragmentNames[2] + "" + fragmentNames[4], fragmentNames[0] + "" + fragmentNames[2], fragmentNames[3] + "" + fragmentNames[4], fragmentNames[0], fragmentNames[2] + "" + fragmentNames[6] + "" + fragmentNames[7], fragmentNames[2] + "" + fragmentNames[8], fragmentNames[2] + "" + fragmentNames[3], fragmentNames[0] + "" + fragmentNames[5], fragmentNames[0], fragmentNames[5] + "" + fragmentNames[7], fragmentNames[6] + "" + fragmentNames[9], fragmentNames[2] + "" + fragmentNames[8] + "" + fragmentNames[11], fragmentNames[0] + "" + fragmentNames[4] + "" + fragmentNames[9] + "" + fragmentNames[10], fragmentNames[0] + "" + fragmentNames[4] + "" + fragmentNames[9] + "" + fragmentNames[10], fragmentNames[6] + "" + fragmentNames[7]};
     public static final String[] textLines = {"", "", "", ""};
-    public static final String[] buttonLabels = {"", "", "", ""};
+    public static final String[] buttonLabels = {"TUXOE LECHOE OZEPO. ZDECb KLQoQoT JLOTBA, EPW, OKYHb, LEw, wYKA U KAPACb.", "SblCTPAR PEKA. ZDECb KLQoQoT JLOTBA, FOLABLb, RZb, mOPELb, CYDAK U GhEPEX.", "CTAPblu JPYD. ZDECb KLQoQoT KAPACb, LUHb, OKYHb, KAPJ U JLOTBA.", "FLYSOKUu ZALUB. ZDECb KLQoQoT EPW, LEw, COM, HALUM, wYKA U CYDAK."};
+    public static final String[] sectionTitles = {"OZEPO", "PEKA", "JPYD", "ZALUB"};
     public static final byte[][] mapData = {};
 }

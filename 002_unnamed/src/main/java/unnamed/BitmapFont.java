@@ -9,8 +9,8 @@ public class BitmapFont {
     private short imageId;
     private int kerning;
 
-    public BitmapFont(short imageId, byte[] widths, 
-            byte lineHeight, char[] chars) {
+    public BitmapFont(short imageId, char[] chars, 
+            byte lineHeight, byte[] widths) {
         this.imageId = imageId;
         glyphWidths = widths;
         this.lineHeight = lineHeight;

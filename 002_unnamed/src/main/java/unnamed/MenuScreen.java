@@ -5,7 +5,7 @@ import data.GameData;
 public class MenuScreen implements Scene {
 
     /** Game References **/
-    private MainGame  game;
+    private Navigator  game;
     private AssetStore assetStore;
     /**The following instances are used to draw strings with
      specified font**/
@@ -65,7 +65,7 @@ public class MenuScreen implements Scene {
 
     public static final int[][] BAR_REGIONS = {{0, 0, 6, 86}, {6, 0, 6, 86}, {12, 0, 6, 86}};
     
-    public MenuScreen(MainGame entry, AssetStore data) {
+    public MenuScreen(Navigator entry, AssetStore data) {
         game = entry;
         assetStore = data;
 
@@ -253,7 +253,9 @@ public class MenuScreen implements Scene {
         }
     }
     
-    public void onPause() {}
+    public void pause() {}
+    
+    public void exit() {}
     
     /**
      * Advances the animation counters and handles held scroll keys
@@ -363,11 +365,11 @@ public class MenuScreen implements Scene {
                 break;
                 
             case 3:
-                options = headerFont.wrapText(
+                options = headerFont.wrapText((
                 "CEK - CEKYHDA\n" +
                 "mT - mYHT\n" +
                 "YH - YHNUR\n" +
-                "CM - CAHTUMETP\n" 
+                "CM - CAHTUMETP\n") 
                 
                 .toCharArray(), w - 12);
                 break;
@@ -1107,7 +1109,7 @@ public class MenuScreen implements Scene {
         }
     }
     
-    public void reload() {
+    public void resume() {
         SoundManager.stopAll();
     }
     
