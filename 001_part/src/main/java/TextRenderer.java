@@ -9,6 +9,10 @@ public class TextRenderer
 {
 
     private static Random random = new Random();
+    // Font sizes (pixels) used by the quiz.
+    public static final byte SMALL_SIZE = 12;
+    public static final byte MEDIUM_SIZE = 16;
+    public static final byte LARGE_SIZE = 22;
     private final int CAPACITY = 128; // Number of glyphs in  the character table (ASCII charset).
     private short[][] points; // Array of points describing each glyph in pairs of (X,Y).
     private short[][] bounds; // Bounding box for each Glyph.
@@ -56,6 +60,16 @@ public class TextRenderer
     public void setCharset(String characters)
     {
         this.charset = characters;
+    }
+
+    public void loadChars(byte[] chars)
+    {
+        StringBuffer characters = new StringBuffer();
+        for (int i = 0; i < chars.length; i++)
+        {
+            characters.append((char) (chars[i] & 0xFF));
+        }
+        setCharset(characters.toString());
     }
 
     public void loadFont(String filename)
@@ -340,7 +354,7 @@ public class TextRenderer
                 + spacing;
     }
 
-    public int stringWidth(String text, int fontsize)
+    public int textWidth(String text, int fontsize)
     {
         int length, index, size;
         for (size = 0, length = text.length(), index = 0; index < length; index++)
@@ -350,7 +364,7 @@ public class TextRenderer
         return size;
     }
 
-    public void drawString(String text, int x, int y, int fontsize, int color, int anchor)
+    public void drawText(String text, int x, int y, int fontsize, int color, int anchor)
     {
         if ((text == null) || (text.length() == 0))
         {
@@ -369,12 +383,12 @@ public class TextRenderer
 
         if ((anchor & Graphics.HCENTER) == Graphics.HCENTER)
         {
-            x -= stringWidth(text, fontsize) >> 1;
+            x -= textWidth(text, fontsize) >> 1;
         }
 
         if ((anchor & Graphics.RIGHT) == Graphics.RIGHT)
         {
-            x -= stringWidth(text, fontsize);
+            x -= textWidth(text, fontsize);
         }
 
         int index, glyph, glyphScale, width, height;
