@@ -746,7 +746,7 @@ public class QuizCanvas {
 		final int baseBlue = 0;
 		int angle = this.letterOffset;
 		for (int i = 0; i < this.visibleWheel; ++i, --this.letterIndex, angle += this.wheelStep) {
-			final int offset = ResourceLoader.sin((angle >> 7) - 64, this.wheelRadius);
+			final int offset = ResourceLoader.sinScaled((angle >> 7) - 64, this.wheelRadius);
 			int size = (this.wheelRadius - Math.abs(offset)) / 3 + 16;
 			final int shade = Math.abs(offset) << 1;
 			final int red = (shade + baseRed > 255) ? 255 : (shade + baseRed);
@@ -1031,7 +1031,7 @@ public class QuizCanvas {
 	private void loadGrid() {
 		try {
 			int i = 0;
-			final byte[] data = ResourceLoader.loadBytes("/g00.bin");
+			final byte[] data = ResourceLoader.readResource("/g00.bin");
 			this.gridWidth = (data[i++] & 0xFF) << 24;
 			this.gridWidth |= (data[i++] & 0xFF) << 16;
 			this.gridWidth |= (data[i++] & 0xFF) << 8;
@@ -1986,7 +1986,10 @@ public class QuizCanvas {
 					}
 					case 3: {
 						this.pendingPoints = this.points[this.playerIndex];
-						if (this.playerIndex == 0 && this.questionIndex < QuizStrings.QUESTION_COUNT - 1) {
+						this.answered = true;
+						this.lastPlayer = this.playerIndex;
+						this.playerAnswered[this.playerIndex] = true;
+						if (QuizCanvas.mode == 1 && this.playerIndex == 0) {
 							this.nextQuestion();
 							break;
 						}
@@ -2308,7 +2311,7 @@ public class QuizCanvas {
 					QuizCanvas.mode = 0;
 					this.lastPlayer ^= 0x1;
 					this.playerNames[0] = this.playerNames[this.lastPlayer];
-					this.points[0] = this.points[this.lastPlayer];
+					this.pendingPoints = this.points[this.lastPlayer];
 					this.optionMask[0] = this.optionMask[this.lastPlayer];
 					this.playerIndex = 0;
 					this.answered = false;
