@@ -221,6 +221,14 @@ public class FishingGameTest {
         assertEquals(88, num(fresh, "boatX"));
         assertEquals(false, Phone.get(fresh, "radar"));
         assertEquals(0, ((Number) call(engine(), "getLockMode")).intValue());
+
+        // the pause menu's 'B HAIALO' leaves the game for the title, which then has no 'BEPHYTbCR'
+        p.press(Phone.SOFT_RIGHT);
+        waitState(5);
+        p.press(Phone.DOWN, 3);
+        p.press(Phone.FIRE);
+        waitState(1);
+        assertEquals("HOBAR UFPA", ((String[]) Phone.get(scene(1), "options"))[0]);
     }
 
     @Test
