@@ -113,6 +113,14 @@ public class FishingMenuTest {
         expect("the trophy room's text", () -> text().contains("BCEFO JOuMAHO"));
     }
 
+    /** The fish's page: a line under its name and under each heading (bait, active time, places), none empty. */
+    private void assertNoEmptyLine() {
+        String[] lines = options();
+        for (String line : lines) {
+            assertFalse("an empty line in " + Arrays.toString(lines), line.trim().isEmpty());
+        }
+    }
+
     @Test
     public void startAsksForSoundShowsTheLogoThenPressAnyKey() {
         p = Phone.start("unnamed.GameMidlet");
@@ -175,8 +183,10 @@ public class FishingMenuTest {
         toTitle(Phone.SOFT_LEFT);
         openTrophyRoomAt(0);
         assertTrue(text().contains("BCEFO JOuMAHO: 0 OKYHb"));
+        assertNoEmptyLine();
         press(Phone.LEFT, "fishIndex", 14);
         expect("the last fish's name", () -> text().contains("BCEFO JOuMAHO: 0 GhEPEX"));
+        assertNoEmptyLine();
         press(Phone.RIGHT, "fishIndex", 0);
         p.press(Phone.SOFT_RIGHT);
         waitState(1);
