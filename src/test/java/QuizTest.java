@@ -149,7 +149,7 @@ public class QuizTest {
         p.sleep(600);
         assertEquals(step, Phone.get(quiz, "introStep"));
         display.setCurrent(game);
-        waitFor("screenState", 1);
+        p.waitUntil("the menu", () -> ((Number) Phone.get(quiz, "screenState")).intValue() == 1, 15000);
     }
 
     @Test
