@@ -1,6 +1,3 @@
-import java.awt.Graphics;
-import java.awt.Image;
-import java.awt.image.BufferedImage;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -183,15 +180,6 @@ public class Phone {
     /** True once the MIDlet has ended (notifyDestroyed). */
     public boolean destroyed() {
         return MIDletBridge.getCurrentMIDlet() != started || MIDletBridge.getMIDletAccess(started) == null;
-    }
-
-    public BufferedImage screen() {
-        Image image = ((org.microemu.device.j2se.J2SEMutableImage) DISPLAY.getDisplayImage()).getImage();
-        BufferedImage copy = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_RGB);
-        Graphics g = copy.getGraphics();
-        g.drawImage(image, 0, 0, null);
-        g.dispose();
-        return copy;
     }
 
     public void close() {

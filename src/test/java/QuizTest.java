@@ -99,7 +99,7 @@ public class QuizTest {
         p.sleep(300);
     }
 
-    /** What the quiz shows: its off-screen picture, drawn to the screen each frame (Phone.screen() is blank after the first phone). */
+    /** What the quiz shows: its off-screen picture, drawn to the screen each frame. */
     private int shown(int x, int y) {
         int[] rgb = new int[1];
         ((Image) Phone.get(p.current(), "buffer")).getRGB(rgb, 0, 1, x, y, 1, 1);
@@ -282,9 +282,12 @@ public class QuizTest {
         int kept = points()[0];
         joker(3);
         p.press(Phone.FIRE);
-        assertEquals("the money taken ends the game", 28, get("subState"));
-        assertEquals(kept, points()[0]);
+        assertEquals("the skipped question's points not added", kept, points()[0]);
+        assertEquals("the next question", 4, get("questionIndex"));
+        toAnswers();
         assertEquals("each joker once", 0, ((byte[]) Phone.get(quiz(), "optionMask"))[0]);
+        p.press(Phone.STAR);
+        assertFalse("no joker left", (Boolean) Phone.get(quiz(), "editing"));
     }
 
     @Test

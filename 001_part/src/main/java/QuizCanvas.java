@@ -1986,10 +1986,7 @@ public class QuizCanvas {
 					}
 					case 3: {
 						this.pendingPoints = this.points[this.playerIndex];
-						this.answered = true;
-						this.lastPlayer = this.playerIndex;
-						this.playerAnswered[this.playerIndex] = true;
-						if (QuizCanvas.mode == 1 && this.playerIndex == 0) {
+						if (this.playerIndex == 0 && this.questionIndex < QuizStrings.QUESTION_COUNT - 1) {
 							this.nextQuestion();
 							break;
 						}

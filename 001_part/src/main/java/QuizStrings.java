@@ -47,7 +47,7 @@ public class QuizStrings
         "Beantworte zehn Fragen. Jede richtige Antwort bringt die Punkte der Frage, eine falsche beendet das Spiel."
                 + " W\u00e4hle die Antwort mit oben und unten und best\u00e4tige mit der Mitteltaste."
                 + " Die Sterntaste \u00f6ffnet die Joker: 50:50 streicht zwei falsche Antworten, das Publikum stimmt ab,"
-                + " der Telefonjoker nennt eine Antwort, und mit Geld nehmen h\u00f6rst du mit deinen Punkten auf."
+                + " der Telefonjoker nennt eine Antwort, und mit Aussetzen \u00fcberspringst du eine Frage ohne ihre Punkte."
                 + " Jeder Joker gilt einmal pro Spieler. Zu zweit antwortet ihr abwechselnd.",
         "Liste l\u00f6schen?",
         "L\u00f6schen",
@@ -57,7 +57,7 @@ public class QuizStrings
         "Beenden?",
         "50:50",
         "Zwei Antworten weg",
-        "Ausstieg bei",
+        "Ausgesetzt bei",
         "Publikumsjoker",
         "Telefonjoker",
         "Tipp: Sterntaste",
@@ -65,7 +65,7 @@ public class QuizStrings
         "50:50",
         "Publikum",
         "Telefon",
-        "Geld nehmen",
+        "Aussetzen",
         "Gewonnen!",
         "Gl\u00fcckwunsch! Du hast alle zehn Fragen richtig beantwortet und bist Quizk\u00f6nig."
     };
