@@ -281,6 +281,7 @@ public class QuizTest {
         toAnswers();
         int kept = points()[0];
         joker(3);
+        p.press(Phone.RIGHT);
         p.press(Phone.FIRE);
         assertEquals("the skipped question's points not added", kept, points()[0]);
         assertEquals("the next question", 4, get("questionIndex"));

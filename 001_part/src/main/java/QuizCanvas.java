@@ -1067,7 +1067,7 @@ public class QuizCanvas {
 			for (int k = 0; k < this.wordCount; ++k, --this.questionCount) {
 				final int pick = randomRange(0, this.questionCount - 1);
 				this.gridScale[remaining[pick]] = 32 + (k >> 4);
-				for (int l = pick; l < this.questionCount + 1; ++l) {
+				for (int l = pick; l < this.questionCount - 1; ++l) {
 					remaining[l] = remaining[l + 1];
 				}
 			}
@@ -1951,7 +1951,7 @@ public class QuizCanvas {
 			break;
 		}
 		case 5: {
-			if (this.editing) {
+			if (this.editing && !this.picking) {
 				do {
 					++this.selectedOption;
 					this.selectedOption &= 0x3;
@@ -1962,7 +1962,7 @@ public class QuizCanvas {
 			break;
 		}
 		case 4: {
-			if (this.editing) {
+			if (this.editing && !this.picking) {
 				do {
 					--this.selectedOption;
 					this.selectedOption &= 0x3;
@@ -2369,6 +2369,7 @@ public class QuizCanvas {
 		int length2 = 0;
 		int n3 = 0;
 		int n4 = 0;
+		int n5 = 0;
 		for (int i = 0; i < length; ++i) {
 			final char char1 = s.charAt(i);
 			final int charWidth = this.renderer.charWidth(char1, n2);
@@ -2384,9 +2385,10 @@ public class QuizCanvas {
 					n3 = i;
 					substring = substring.substring(0) + "\n" + char1;
 					length2 = charWidth;
+					++n5;
 				}
 				else {
-					substring = substring.substring(0, n3) + "\n";
+					substring = substring.substring(0, n3 + n5) + "\n";
 					length2 = 0;
 				}
 				n4 = n3;

@@ -131,6 +131,8 @@ public class TextRenderer
         polylines = new short[CAPACITY][][];
         charset = "";
         charIndex = new short[CAPACITY];
+        maxX = 0;
+        maxY = 0;
     }
 
     /**
