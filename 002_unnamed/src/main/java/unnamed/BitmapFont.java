@@ -80,8 +80,8 @@ public class BitmapFont {
             if (width != -1)
                 textWidth += width;
         }
-        if (text.length > 0)
-            textWidth -= (text.length - 1) * kerning;
+        if (end > begin)
+            textWidth -= (end - begin - 1) * kerning;
         return textWidth;
     }
 

@@ -42,7 +42,7 @@ public class MenuScreen implements Scene {
     private byte fishIndex;
     /** Counts down from 30; drives blinking text and the eye animation **/
     private byte fishEyeFrame;
-    private byte waterFramesCount;
+    private int waterFramesCount;
     
     private boolean firstLoad;
     private static boolean recordsExist;
