@@ -2369,7 +2369,6 @@ public class QuizCanvas {
 		int length2 = 0;
 		int n3 = 0;
 		int n4 = 0;
-		int n5 = 0;
 		for (int i = 0; i < length; ++i) {
 			final char char1 = s.charAt(i);
 			final int charWidth = this.renderer.charWidth(char1, n2);
@@ -2385,10 +2384,9 @@ public class QuizCanvas {
 					n3 = i;
 					substring = substring.substring(0) + "\n" + char1;
 					length2 = charWidth;
-					++n5;
 				}
 				else {
-					substring = substring.substring(0, n3 + n5) + "\n";
+					substring = substring.substring(0, substring.length() - (i - n3)) + "\n";
 					length2 = 0;
 				}
 				n4 = n3;
