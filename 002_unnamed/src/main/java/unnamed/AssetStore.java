@@ -97,14 +97,6 @@ public class AssetStore {
             saveData[pos + 2], saveData[pos + 3]);
     }
 
-    public void loadSaveData() {
-        loadFishRecord();
-    }
-
-    public void prepareData() {
-        initRecords();
-    }
-
     public void resetProgress() {
         initGame();
         saveRecords();

@@ -30,14 +30,14 @@ public class BitmapFont {
         for (int i = begin; i < end; ++i) {
             int glyph = indexOf(text[i]);
             if (glyph != -1) {
-                view.clipRect(x + xOffset, y, 
+                view.setClip(x + xOffset, y, 
                     glyphWidths[glyph], lineHeight);
                 view.drawImage(imageId, 
                     x + xOffset - glyphOffsets[glyph], y);
                 xOffset += glyphWidths[glyph] - kerning;
             }
         }
-        view.clipRect(0, 0, 176, 208);
+        view.setClip(0, 0, 176, 208);
     }
 
     public void drawAligned(Viewport view, int x, int y, 

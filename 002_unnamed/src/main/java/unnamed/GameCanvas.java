@@ -45,8 +45,8 @@ public class GameCanvas extends Canvas implements Runnable {
         engine.paintCurrent(); 
         if(offsetY > 0 || offsetX > 0){
             view.translate(-offsetX,-offsetY);
-            view.clipRect(0, 0, getWidth(), getHeight());
-            view.clear(clearColor);        
+            view.setClip(0, 0, getWidth(), getHeight());
+            view.setColor(clearColor);        
         }
         // cover the borders around the centered 176x208 area
         if(offsetY > 0){

@@ -24,14 +24,14 @@ public abstract class GameEngine implements Runnable {
      protected boolean stopped,paused;        
      
      public GameEngine(MIDlet midlet, 
-        short veiwportSize, short maxSoundId){
+        short maxAssetId, short maxSoundId){
             this.midlet = midlet;
-            viewport = new Viewport(veiwportSize);
+            viewport = new Viewport(maxAssetId);
             canvas = new GameCanvas(this);
             new SoundManager(maxSoundId, Display.getDisplay(midlet));
         }
      
-     public void start2(){
+     public void start(){
         new Thread(canvas).start();
         Display.getDisplay(midlet).setCurrent(canvas);              
      }  

@@ -7,7 +7,7 @@ public class GameMidlet extends MIDlet {
     
     public void startApp() {              
         if(!started){
-            new Navigator(this, (byte)6, (short)50, (short)6).start2();
+            new Navigator(this, (byte)6, (short)50, (short)6).start();
             started = true;
         }               
     }

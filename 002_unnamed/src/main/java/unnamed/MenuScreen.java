@@ -647,8 +647,7 @@ public class MenuScreen implements Scene {
                     
                 } else if(selected.equals("ZAFPYZUTb")){
                     if(RecordUtil.storeExists("UFPOK")){
-                        assetStore.loadSaveData();
-                        assetStore.prepareData();
+                        assetStore.loadFishRecord();
                         assetStore.initRecords();
                         game.changeScene((byte) 7);
                     } else{
@@ -761,7 +760,7 @@ public class MenuScreen implements Scene {
                 //Fill the white bg color
                 gb.setColor(0xFFFFFF);
                 gb.fillRect(0, 0, 176, 208);
-                gb.drawImageAt(0, (176 - gb.getImageWidth(0)) / 2, 
+                gb.drawImage(0, (176 - gb.getImageWidth(0)) / 2, 
                     (208 - gb.getImageHeight(0)) / 2);
                 break;
             case 1:
@@ -777,7 +776,7 @@ public class MenuScreen implements Scene {
                 
                 headerFont.drawAligned(gb, 88, y + (h/2)-3, options[select], 
                     (byte) 1);
-                gb.drawImageAt(1, (176 - gb.getImageWidth(1)) / 2, 20);
+                gb.drawImage(1, (176 - gb.getImageWidth(1)) / 2, 20);
                 break;
             case 2: case 4: case 5:
                 int menuPart=69;
@@ -833,7 +832,7 @@ public class MenuScreen implements Scene {
                 
                 gb.setColor(0x010000);
                 gb.setClip(0, 0, 176, 208);
-                gb.drawImageAt(1, (176 - gb.getImageWidth(1)) / 2, 20);
+                gb.drawImage(1, (176 - gb.getImageWidth(1)) / 2, 20);
                 // blink the prompt
                 if(fishEyeFrame>10){
                     headerFont.drawAligned(gb, 88, 156, options[select], 
@@ -848,7 +847,7 @@ public class MenuScreen implements Scene {
                 
             case 10: 
                 gb.setClip(0, 0, 176, 208);
-                gb.drawImageAt(1, (176 - gb.getImageWidth(1)) / 2, 20);
+                gb.drawImage(1, (176 - gb.getImageWidth(1)) / 2, 20);
                 drawPanel(gb, 0, x, y, w, h);
                 drawItemsSmall(gb, x+1, y+3, w-10, h);
                 break;  
@@ -1028,7 +1027,7 @@ public class MenuScreen implements Scene {
         
         gb.setColor(10399114);
         gb.setClip(0,0,176,208);
-        gb.fillBox((176-gb.getImageWidth(6))/2 -1, 33, 109, 32);
+        gb.fillRect((176-gb.getImageWidth(6))/2 -1, 33, 109, 32);
         if(tutorialIndex == 0){
             gb.drawRegion(6, (176-gb.getImageWidth(6))/2,34, 108, 31, 0, 0); 
         }else if(tutorialIndex == 1){
@@ -1079,7 +1078,7 @@ public class MenuScreen implements Scene {
                         0);
         }
         gb.setClip(0, 0, 176, 208);
-        gb.drawImageAt(31+moonWaveNum,0, 0);
+        gb.drawImage(31+moonWaveNum,0, 0);
         
     }
     

@@ -26,10 +26,6 @@ public class Viewport {
         g.setColor(rgb);
     }
 
-    public void clear(int rgb) {
-        setColor(rgb);
-    }
-
     public void drawLine(int x1, int y1, int x2, int y2) {
         g.drawLine(x1, y1, x2, y2);
     }
@@ -38,16 +34,8 @@ public class Viewport {
         g.fillRect(x, y, w, h);
     }
 
-    public void fillBox(int x, int y, int w, int h) {
-        fillRect(x, y, w, h);
-    }
-
     public void setClip(int x, int y, int w, int h) {
         g.setClip(x, y, w, h);
-    }
-
-    public void clipRect(int x, int y, int w, int h) {
-        setClip(x, y, w, h);
     }
 
     private Image getImage(int id) {
@@ -61,10 +49,6 @@ public class Viewport {
 
     public void drawImage(int id, int x, int y) {
         g.drawImage(getImage(id), x, y, Graphics.TOP | Graphics.LEFT);
-    }
-
-    public void drawImageAt(int id, int x, int y) {
-        drawImage(id, x, y);
     }
 
     public int getImageWidth(int id) {
