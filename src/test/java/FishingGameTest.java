@@ -155,9 +155,9 @@ public class FishingGameTest {
         p.press(Phone.FIRE);
         waitState(9);
         Object room = scene(9);
-        assertEquals(1, ((int[]) Phone.get(room, "fishHeight"))[f[0]]);
-        assertEquals(f[1], ((int[]) Phone.get(room, "fishPrice"))[f[0]]);
-        assertEquals(f[1], ((int[]) Phone.get(room, "fishPriceBefore"))[f[0]]);
+        assertEquals(1, ((int[]) Phone.get(room, "fishCount"))[f[0]]);
+        assertEquals(f[1], ((int[]) Phone.get(room, "fishWeight"))[f[0]]);
+        assertEquals(f[1], ((int[]) Phone.get(room, "fishBest"))[f[0]]);
         assertTrue(p.record("UFPOK", 1) != null);
     }
 
@@ -169,7 +169,7 @@ public class FishingGameTest {
         waitPhase(boss, BROKEN, 8000);
         assertEquals(count - 1, num(boss, "fishCount"));
         Object assets = Phone.get(engine(), "assets");
-        assertEquals(0, ((Number) call(assets, "getSize", f[0])).intValue());
+        assertEquals(0, ((Number) call(assets, "getCount", f[0])).intValue());
         p.press(Phone.FIRE);
         assertEquals(NAVIGATE, num(boss, "phase"));
     }

@@ -199,9 +199,9 @@ public class FishingMenuTest {
         choose("HOBAR UFPA");
         waitState(7);
         expect("the lake's text", () -> text().contains("OZEPO."));
-        press(Phone.LEFT, "tutorialIndex", 3);
-        press(Phone.RIGHT, "tutorialIndex", 0);
-        press(Phone.RIGHT, "tutorialIndex", 1);
+        press(Phone.LEFT, "sectionIndex", 3);
+        press(Phone.RIGHT, "sectionIndex", 0);
+        press(Phone.RIGHT, "sectionIndex", 1);
         expect("the river's text", () -> text().startsWith("SblCTPAR PEKA."));
         Object store = Phone.get(scene(), "assetStore");
         p.press(Phone.FIRE);
@@ -236,10 +236,10 @@ public class FishingMenuTest {
         p.press(Phone.SOFT_RIGHT);
         openTrophyRoomAt(3);
         expect("the bream's records", () -> text().startsWith("BCEFO JOuMAHO: 2 LEw"));
-        assertEquals("total ounces", 110, array("fishPrice")[3]);
-        assertEquals("heaviest", 70, array("fishPriceBefore")[3]);
-        assertEquals(1, array("fishHeight")[12]);
-        assertEquals(0, array("fishHeight")[0]);
+        assertEquals("total ounces", 110, array("fishWeight")[3]);
+        assertEquals("heaviest", 70, array("fishBest")[3]);
+        assertEquals(1, array("fishCount")[12]);
+        assertEquals(0, array("fishCount")[0]);
     }
 
     @Test
@@ -264,8 +264,8 @@ public class FishingMenuTest {
         expectRecord(SAVE, new byte[180]);
         p.press(Phone.SOFT_RIGHT);
         openTrophyRoomAt(5);
-        assertEquals(0, array("fishHeight")[5]);
-        assertEquals(0, array("fishPriceBefore")[5]);
+        assertEquals(0, array("fishCount")[5]);
+        assertEquals(0, array("fishBest")[5]);
     }
 
     @Test

@@ -61,7 +61,7 @@ public class AssetStore {
         adviceEnabled = enabled;
     }
 
-    public int getSize(int i) {
+    public int getCount(int i) {
         return fishCount[i];
     }
 
@@ -69,7 +69,7 @@ public class AssetStore {
         return fishWeight[i];
     }
 
-    public int getCost(int i) {
+    public int getBest(int i) {
         return fishBest[i];
     }
 

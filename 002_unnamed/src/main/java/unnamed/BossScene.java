@@ -5,7 +5,7 @@ import data.GameData;
 public class BossScene implements Scene {
 
     /** The {x, y, w, h} of each fish's picture in image 20 **/
-    public static final int[][] fishStats = {
+    public static final int[][] fishRegions = {
         {0, 0, 60, 20}, {0, 20, 52, 16}, {0, 36, 96, 26}, {0, 62, 70, 22},
         {0, 84, 44, 14}, {0, 98, 84, 24}, {0, 122, 110, 28}, {0, 150, 64, 20},
         {0, 170, 120, 30}, {0, 200, 56, 18}, {0, 218, 76, 22}, {0, 240, 90, 24},
@@ -350,10 +350,10 @@ public class BossScene implements Scene {
         MenuScreen.drawPanel(gb, 0, 18, 52, 140, 100);
         gb.setClip(0, 0, 176, 208);
         if (phase == CATCH) {
-            int[] r = fishStats[caughtKind];
+            int[] r = fishRegions[caughtKind];
             gb.drawRegion(20, (176 - r[2]) / 2, 60, r[2], r[3], -r[0], -r[1]);
             gb.setClip(0, 0, 176, 208);
-            headerFont.drawAligned(gb, 88, 96, GameData.tileLabels[caughtKind], (byte) 1);
+            headerFont.drawAligned(gb, 88, 96, GameData.fishNames[caughtKind], (byte) 1);
             headerFont.drawAligned(gb, 88, 110, weightText(caughtWeight), (byte) 1);
         } else {
             headerFont.drawAligned(gb, 88, 80, "LECKA OSOPBALACb!", (byte) 1);

@@ -36,9 +36,9 @@ public class MenuScreen implements Scene {
     private boolean spriteDrawn=false;
     private static byte[][] miniFrame;
     private boolean sellSelected=false;
-    private int[] fishPrice;
-    private int[] fishPriceBefore;
-    private int[] fishHeight;
+    private int[] fishWeight;
+    private int[] fishBest;
+    private int[] fishCount;
     private byte fishIndex;
     /** Counts down from 30; drives blinking text and the eye animation **/
     private byte fishEyeFrame;
@@ -58,7 +58,7 @@ public class MenuScreen implements Scene {
     
     private boolean sliding= false;
     
-    private byte tutorialIndex;
+    private byte sectionIndex;
     public static boolean tutorialDone;
 
     long hour= System.currentTimeMillis() / 3600000L % 24L;
@@ -179,8 +179,8 @@ public class MenuScreen implements Scene {
           
                 
             case 7: // section select
-                this.tutorialIndex=0;
-                options = headerFont.wrapText(GameData.buttonLabels[this.tutorialIndex].toCharArray(), w-14); 
+                this.sectionIndex=0;
+                options = headerFont.wrapText(GameData.sectionTexts[this.sectionIndex].toCharArray(), w-14); 
                 left= "BblSPATb";
                 right= "HAZAD";
                 x = 13; y = 124;
@@ -215,18 +215,18 @@ public class MenuScreen implements Scene {
                 options=null;
                 left=null; right="HAZAD";
                    
-                fishPrice= new int[15];
-                fishPriceBefore= new int[15];
-                fishHeight= new int[15];
+                fishWeight= new int[15];
+                fishBest= new int[15];
+                fishCount= new int[15];
                 
                 x = 18; y = 104; 
                 w = 140; h=64;
                 itemsShow = (h - 4)/ (bodyFont.getLineHeight()+1) -1 ;
                     
                 for(byte i=0; i<15 ; i++){
-                    fishPrice[i]=assetStore.getWeight(i);
-                    fishPriceBefore[i]=assetStore.getCost(i);
-                    fishHeight[i]=assetStore.getSize(i);
+                    fishWeight[i]=assetStore.getWeight(i);
+                    fishBest[i]=assetStore.getBest(i);
+                    fishCount[i]=assetStore.getCount(i);
                 }
                 
                 break;
@@ -474,7 +474,7 @@ public class MenuScreen implements Scene {
             case 8:
                 game.changeScene((byte) 1); break;
             case 9:
-                handleBossKeys(keyCode);
+                handleTrophyKeys(keyCode);
                 break;
             case 10:
                 if (keyCode == -6) {
@@ -508,14 +508,14 @@ public class MenuScreen implements Scene {
                 onSelect();
                 break;
             case -4: case 54: 
-                tutorialIndex++;
+                sectionIndex++;
                 select= 0;
-                if(tutorialIndex>=4){tutorialIndex -= 4;} 
+                if(sectionIndex>=4){sectionIndex -= 4;} 
                 break;
             case -3: case 52:
-                tutorialIndex--; 
+                sectionIndex--; 
                 select= 0;
-                if(tutorialIndex<0){tutorialIndex += 4;}
+                if(sectionIndex<0){sectionIndex += 4;}
                 break;
             case -2: case 56:
                 if (select < options.length - itemsShow) select++; 
@@ -530,7 +530,7 @@ public class MenuScreen implements Scene {
     /**
      * Key handling of the trophy room.
      */
-    private void handleBossKeys(int keyCode) {
+    private void handleTrophyKeys(int keyCode) {
         switch (keyCode) {
             case -7: game.changeScene((byte) 1); break;
             case -4: case 54:
@@ -671,33 +671,33 @@ public class MenuScreen implements Scene {
                 break;
             }
             case 2: case 5: {
-                String dirt = options[select];
+                String selected = options[select];
                
-                if (dirt.equals("ZBYK BKL")) {
+                if (selected.equals("ZBYK BKL")) {
                     options[0] = "ZBYK BblKL";
                     SoundManager.setSoundEnabled(false);
                    
-                } else if (dirt.equals("ZBYK BblKL")) {
+                } else if (selected.equals("ZBYK BblKL")) {
                     options[0] = "ZBYK BKL";
                     SoundManager.setSoundEnabled(true);
                    
-                } else if (dirt.equals("BUSPANUR BKL")) {
+                } else if (selected.equals("BUSPANUR BKL")) {
                     options[1] = "BUSPANUR BblKL";
                     SoundManager.setVibrationEnabled(false);
                   
-                } else if (dirt.equals("BUSPANUR BblKL")) {
+                } else if (selected.equals("BUSPANUR BblKL")) {
                     options[1] = "BUSPANUR BKL";
                     SoundManager.setVibrationEnabled(true);
                     SoundManager.vibrate();
                  
-                } else if (dirt.equals("COBETbl BKL")) {
+                } else if (selected.equals("COBETbl BKL")) {
                     options[2] = "COBETbl BblKL";
                     assetStore.setAdviceEnabled(false);
                 
-                } else if (dirt.equals("COBETbl BblKL")) {
+                } else if (selected.equals("COBETbl BblKL")) {
                     options[2] = "COBETbl BKL";
                     assetStore.setAdviceEnabled(true);
-                } else if (dirt.equals("B HAIALO")){
+                } else if (selected.equals("B HAIALO")){
                     game.setLockMode((byte)0);
                     game.changeScene((byte) 1);
                 }
@@ -707,7 +707,7 @@ public class MenuScreen implements Scene {
                 game.changeScene((byte) 1);
                 break;
             case 7: 
-                assetStore.loadSection(tutorialIndex);
+                assetStore.loadSection(sectionIndex);
                 game.setLockMode((byte)3);
                 game.changeScene((byte) 6);
                 break;
@@ -733,8 +733,7 @@ public class MenuScreen implements Scene {
         if (firstLoad) {
             switch (game.getState()) {
                 case 1: case 2: case 3: case 4: case 7: case 9:
-                    String logo="ZAFPYZKA";
-                    headerFont.drawAligned(gb,  88, 208 - headerFont.getLineHeight(), logo,
+                    headerFont.drawAligned(gb,  88, 208 - headerFont.getLineHeight(), "ZAFPYZKA",
                             (byte) 1);
                     break;
                 default:
@@ -841,7 +840,7 @@ public class MenuScreen implements Scene {
                 break;
             case 9:
                 try { 
-                    renderBossDesc(gb);
+                    renderTrophyRoom(gb);
                 } catch (Exception e){}
                 break;
                 
@@ -911,69 +910,69 @@ public class MenuScreen implements Scene {
     
     /**
      * Draws the trophy room entry of the selected fish: its image, name,
-     * weight, description and price.
+     * description and heaviest catch.
      */
-    private void renderBossDesc(Viewport gb) {
+    private void renderTrophyRoom(Viewport gb) {
         
         int fishImageY=43;
-        String fishMoney = "";
+        String weightText = "";
         if(!needRepaint){
             drawPanel(gb,3,13,26,88+62,146);
         } 
         
         drawPanel(gb, 2, 13, 11, 
-            headerFont.measureText(GameData.tileLabels[fishIndex]) + 4, 
+            headerFont.measureText(GameData.fishNames[fishIndex]) + 4, 
             headerFont.getLineHeight() + 4); 
         headerFont.setKerning(1);
-        headerFont.drawText(gb, 18, 14, GameData.tileLabels[fishIndex]); 
+        headerFont.drawText(gb, 18, 14, GameData.fishNames[fishIndex]); 
         
         drawPanel(gb, 1, 18, 34, 140, 69);
         
-        gb.drawRegion(20, (176 - BossScene.fishStats[fishIndex][2])/2, fishImageY, 
-                BossScene.fishStats[fishIndex][2], 
-                BossScene.fishStats[fishIndex][3], 
-                -BossScene.fishStats[fishIndex][0],
-                    -BossScene.fishStats[fishIndex][1]);
+        gb.drawRegion(20, (176 - BossScene.fishRegions[fishIndex][2])/2, fishImageY, 
+                BossScene.fishRegions[fishIndex][2], 
+                BossScene.fishRegions[fishIndex][3], 
+                -BossScene.fishRegions[fishIndex][0],
+                    -BossScene.fishRegions[fishIndex][1]);
         gb.drawRegion(7, 22 + fishEyeFrame/3, fishImageY + 6, 13, 13, 0, 0);
         gb.drawRegionFlipped(7, 142 - fishEyeFrame/3, fishImageY + 6, 13, 13, 0, 0, 0);
              
         headerFont.drawText(gb, 21+4, 17+60, "BCEFO");
 
         // weight in pounds and ounces
-        if(this.fishPrice[fishIndex]/16>0 
-        || this.fishPrice[fishIndex]/16==0 && this.fishPrice[fishIndex]%16==0){
-            fishMoney=new StringBuffer()
-                .append(fishMoney)
-                .append(Integer.toString(this.fishPrice[fishIndex]/16))
+        if(this.fishWeight[fishIndex]/16>0 
+        || this.fishWeight[fishIndex]/16==0 && this.fishWeight[fishIndex]%16==0){
+            weightText=new StringBuffer()
+                .append(weightText)
+                .append(Integer.toString(this.fishWeight[fishIndex]/16))
                 .append(" mT").toString();
-        } if (this.fishPrice[fishIndex]%16>0){
-            fishMoney = new StringBuffer()
-                .append(fishMoney)
-                .append(Integer.toString(this.fishPrice[fishIndex]%16))
+        } if (this.fishWeight[fishIndex]%16>0){
+            weightText = new StringBuffer()
+                .append(weightText)
+                .append(Integer.toString(this.fishWeight[fishIndex]%16))
                 .append(" YH").toString();
-        } if (headerFont.measureText(fishMoney)>72){
-            fishMoney = new StringBuffer()
-                .append(Integer.toString(this.fishPrice[fishIndex]/16))
+        } if (headerFont.measureText(weightText)>72){
+            weightText = new StringBuffer()
+                .append(Integer.toString(this.fishWeight[fishIndex]/16))
                 .append(" mT").toString();
         }
                 
-        headerFont.drawText(gb, 21+4, 77 + headerFont.getLineHeight(), fishMoney);
+        headerFont.drawText(gb, 21+4, 77 + headerFont.getLineHeight(), weightText);
         
         gb.setColor(0xffffff);
         drawPanel(gb, 1, x, y, this.w, h);
       
-        String Desc= "BCEFO JOuMAHO: "+fishHeight[fishIndex]+"\n";
-        Desc= Desc +
-        GameData.tileLabels[fishIndex]+"\n"+
-        GameData.iconNames[fishIndex]+"\n"+
+        String desc= "BCEFO JOuMAHO: "+fishCount[fishIndex]+"\n";
+        desc= desc +
+        GameData.fishNames[fishIndex]+"\n"+
+        GameData.fishKinds[fishIndex]+"\n"+
         "LQoSUMAR JPUMAHKA:\n"+
-        GameData.combinedLabels[fishIndex]+"\n"+
+        GameData.fishBaits[fishIndex]+"\n"+
         "AKTUBHblu JEPUOD:\n"+
-        GameData.menuLabels[fishIndex]+"\n"+            
+        GameData.biteTimes[fishIndex]+"\n"+            
         "AKTUBHblE MECTA:\n"+
-        GameData.hintTexts[fishIndex]+"\n";
+        GameData.fishPlaces[fishIndex]+"\n";
        
-        options = bodyFont.wrapText(Desc.toCharArray(), this.w - 15);
+        options = bodyFont.wrapText(desc.toCharArray(), this.w - 15);
         drawItemsLarge(gb, x, y + 10, this.w, h);
         if (select + itemsShow < options.length) {
             gb.drawRegion(8, 
@@ -987,22 +986,22 @@ public class MenuScreen implements Scene {
             
         drawPanel(gb, 0, 88, 110-17, 75, headerFont.getLineHeight()+8);  
         
-        String bossCost="";
-        if(this.fishPriceBefore[fishIndex]/16>0 
-            || this.fishPriceBefore[fishIndex]/16==0 && this.fishPriceBefore[fishIndex]%16==0){
+        String bestText="";
+        if(this.fishBest[fishIndex]/16>0 
+            || this.fishBest[fishIndex]/16==0 && this.fishBest[fishIndex]%16==0){
             
-            bossCost=new StringBuffer()
-                    .append(bossCost)
-                    .append(Integer.toString(fishPriceBefore[fishIndex]/16))
+            bestText=new StringBuffer()
+                    .append(bestText)
+                    .append(Integer.toString(fishBest[fishIndex]/16))
                     .append(" mT").toString();
-        }if (this.fishPriceBefore[fishIndex]%16>0){
-            bossCost = new StringBuffer()
-                    .append(bossCost)
-                    .append(Integer.toString(fishPriceBefore[fishIndex]%16))
+        }if (this.fishBest[fishIndex]%16>0){
+            bestText = new StringBuffer()
+                    .append(bestText)
+                    .append(Integer.toString(fishBest[fishIndex]%16))
                     .append(" YH").toString();
         }
             
-        headerFont.drawAligned(gb, 88+67, 110-17+5, bossCost, (byte) 2); 
+        headerFont.drawAligned(gb, 88+67, 110-17+5, bestText, (byte) 2); 
             
     }
     
@@ -1023,16 +1022,16 @@ public class MenuScreen implements Scene {
         gb.drawRegion(8, 44, 77, 6, 9, 0, -4);
         gb.setClip(132, 77, 6, 9);
         gb.drawRegionFlipped(8, 126, 77, 6, 9, 0, -4, 0);
-        headerFont.drawAligned(gb, 88, 77, GameData.sectionTitles[tutorialIndex], (byte) 1);
+        headerFont.drawAligned(gb, 88, 77, GameData.sectionTitles[sectionIndex], (byte) 1);
         
         gb.setColor(10399114);
         gb.setClip(0,0,176,208);
         gb.fillRect((176-gb.getImageWidth(6))/2 -1, 33, 109, 32);
-        if(tutorialIndex == 0){
+        if(sectionIndex == 0){
             gb.drawRegion(6, (176-gb.getImageWidth(6))/2,34, 108, 31, 0, 0); 
-        }else if(tutorialIndex == 1){
+        }else if(sectionIndex == 1){
             gb.drawRegion(6, (176-gb.getImageWidth(6))/2,34, 108, 31, 0, -31);
-        }else if(tutorialIndex == 2){
+        }else if(sectionIndex == 2){
             gb.drawRegion(6, (176-gb.getImageWidth(6))/2,34, 108, 31, 0, -62);
         }else{
             gb.drawRegion(6, (176-gb.getImageWidth(6))/2,34, 108, 31, 0, -93);
@@ -1040,7 +1039,7 @@ public class MenuScreen implements Scene {
    
         drawPanel(gb, 0, x, y, w, h);
         options = headerFont.wrapText(
-            GameData.buttonLabels[tutorialIndex].toCharArray(), 
+            GameData.sectionTexts[sectionIndex].toCharArray(), 
                 w-10);
         drawItemsLarge(gb, x+1, y+4, w, h-3);
         // more text follows below the visible rows
