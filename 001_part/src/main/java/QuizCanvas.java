@@ -281,11 +281,11 @@ public class QuizCanvas {
 			}
 			switch (QuizCanvas.screenState) {
 			case 2: {
-				this.handleStateKeyA();
+				this.drawRound();
 				break;
 			}
 			case 1: {
-				this.drawSplash();
+				this.drawMainMenu();
 				break;
 			}
 			case 3: {
@@ -297,7 +297,7 @@ public class QuizCanvas {
 				break;
 			}
 			case 7: {
-				this.drawMenuScreen();
+				this.drawAbout();
 				break;
 			}
 			case 10: {
@@ -305,7 +305,7 @@ public class QuizCanvas {
 				break;
 			}
 			case 5: {
-				this.drawIntroAnimation();
+				this.drawCredits();
 				break;
 			}
 			case 8: {
@@ -317,7 +317,7 @@ public class QuizCanvas {
 				break;
 			}
 			case 6: {
-				this.drawStaticBackground();
+				this.drawHelp();
 				break;
 			}
 			case 100: {
@@ -337,7 +337,7 @@ public class QuizCanvas {
 			this.pendingKey = pendingKey;
 			switch (QuizCanvas.screenState) {
 			case 2: {
-				this.handleStateKeyB();
+				this.handleRoundKey();
 				break;
 			}
 			case 3:
@@ -364,7 +364,7 @@ public class QuizCanvas {
 				break;
 			}
 			case 100: {
-				this.handleSpeedKey();
+				this.handleDemoKey();
 				break;
 			}
 			case 11: {
@@ -409,19 +409,19 @@ public class QuizCanvas {
 			break;
 		}
 		case 7: {
-			this.loadMenu();
+			this.prepareAbout();
 			break;
 		}
 		case 6: {
-			this.prepareQuestionScreen();
+			this.prepareHelp();
 			break;
 		}
 		case 5: {
-			this.prepareIntro();
+			this.prepareCredits();
 			break;
 		}
 		case 2: {
-			this.resetQuestion();
+			this.startRound();
 			break;
 		}
 		case 41: {
@@ -610,7 +610,7 @@ public class QuizCanvas {
 		}
 	}
 
-	private void createBar(final int height, final int y, final int value, final int max) {
+	private void drawProgressBar(final int height, final int y, final int value, final int max) {
 		final int m = 20;
 		final int width = QuizCanvas.screenWidth - m - m;
 		final int filled = (width << 7) / max * value >> 7;
@@ -654,7 +654,7 @@ public class QuizCanvas {
 		QuizCanvas.screenState = 10;
 	}
 
-	private void drawSplash() {
+	private void drawMainMenu() {
 		QuizCanvas.screenGraphics.setClip(0, 0, QuizCanvas.screenWidth, QuizCanvas.screenHeight);
 		if (QuizCanvas.frameImage != null) {
 			QuizCanvas.screenGraphics.drawImage(QuizCanvas.frameImage, 0, 0, 20);
@@ -691,15 +691,15 @@ public class QuizCanvas {
 				break;
 			}
 			case 3: {
-				this.prepareIntro();
+				this.prepareCredits();
 				break;
 			}
 			case 4: {
-				this.prepareQuestionScreen();
+				this.prepareHelp();
 				break;
 			}
 			case 5: {
-				this.loadMenu();
+				this.prepareAbout();
 				break;
 			}
 			case 6: {
@@ -765,7 +765,7 @@ public class QuizCanvas {
 		}
 	}
 
-	private void drawMenuScreen() {
+	private void drawAbout() {
 		QuizCanvas.screenGraphics.setClip(0, 0, QuizCanvas.screenWidth, QuizCanvas.screenHeight);
 		if (QuizCanvas.frameImage != null) {
 			QuizCanvas.screenGraphics.drawImage(QuizCanvas.frameImage, 0, QuizCanvas.screenHeight >> 1, 6);
@@ -790,7 +790,7 @@ public class QuizCanvas {
 		}
 	}
 
-	private void loadMenu() {
+	private void prepareAbout() {
 		try {
 			this.startScreen(null, null, QuizStrings.text((byte) 15));
 			final Graphics graphics = QuizCanvas.frameImage.getGraphics();
@@ -810,7 +810,7 @@ public class QuizCanvas {
 		QuizCanvas.screenState = 7;
 	}
 
-	private void drawIntroAnimation() {
+	private void drawCredits() {
 		if (QuizCanvas.screenHeight < 160) {
 			this.rowCount = 1;
 		}
@@ -846,7 +846,7 @@ public class QuizCanvas {
 		this.renderer.drawText(QuizStrings.text((byte) 8), 10, 10, TextRenderer.MEDIUM_SIZE, 16777215, 20);
 	}
 
-	private void prepareIntro() {
+	private void prepareCredits() {
 		try {
 			this.startScreen(null, null, QuizStrings.text((byte) 15));
 			final Graphics graphics = QuizCanvas.frameImage.getGraphics();
@@ -864,7 +864,7 @@ public class QuizCanvas {
 		QuizCanvas.screenState = 5;
 	}
 
-	private void drawStaticBackground() {
+	private void drawHelp() {
 		if (this.scrollOffset != this.lastScroll) {
 			QuizCanvas.screenGraphics.setClip(0, 0, QuizCanvas.screenWidth, QuizCanvas.screenHeight);
 			if (QuizCanvas.frameImage != null) {
@@ -926,7 +926,7 @@ public class QuizCanvas {
 		}
 	}
 
-	private void prepareQuestionScreen() {
+	private void prepareHelp() {
 		this.renderer.setStyle(16);
 		try {
 			this.startScreen(null, null, QuizStrings.text((byte) 15));
@@ -1016,7 +1016,7 @@ public class QuizCanvas {
 			this.prepareMainMenu();
 		}
 		else {
-			this.createBar(13, QuizCanvas.screenHeight - (QuizCanvas.screenHeight >> 2), this.introStep - 1, this.introSteps);
+			this.drawProgressBar(13, QuizCanvas.screenHeight - (QuizCanvas.screenHeight >> 2), this.introStep - 1, this.introSteps);
 		}
 	}
 
@@ -1268,7 +1268,7 @@ public class QuizCanvas {
 				this.alignWheelToCursor();
 				break;
 			}
-			this.resetQuestion();
+			this.startRound();
 			break;
 		}
 		case 4: {
@@ -1388,7 +1388,7 @@ public class QuizCanvas {
 		return s;
 	}
 
-	private void handleStateKeyA() {
+	private void drawRound() {
 		switch (QuizCanvas.subState) {
 		case 22: {
 			this.drawTyping();
@@ -1417,7 +1417,7 @@ public class QuizCanvas {
 		}
 	}
 
-	private void handleStateKeyB() {
+	private void handleRoundKey() {
 		switch (QuizCanvas.subState) {
 		case 22: {
 			this.handleTypingKey();
@@ -1467,7 +1467,7 @@ public class QuizCanvas {
 		}
 	}
 
-	private void resetQuestion() {
+	private void startRound() {
 		try {
 			this.startScreen(null, null, null);
 			final Graphics graphics = QuizCanvas.frameImage.getGraphics();
@@ -1503,15 +1503,15 @@ public class QuizCanvas {
 				if (this.headerBuffer != null) {
 					QuizCanvas.screenGraphics.drawImage(this.headerBuffer, 6, 6, 20);
 				}
-				this.createBar(13, 6 + QuizCanvas.contentHeight - 2 - 20, this.index, QuizStrings.QUESTION_COUNT + 1);
+				this.drawProgressBar(13, 6 + QuizCanvas.contentHeight - 2 - 20, this.index, QuizStrings.QUESTION_COUNT + 1);
 			}
 			else {
-				this.createBar(13, 6 + QuizCanvas.contentHeight - 2 - 20, this.index - 1, QuizStrings.QUESTION_COUNT + 1);
+				this.drawProgressBar(13, 6 + QuizCanvas.contentHeight - 2 - 20, this.index - 1, QuizStrings.QUESTION_COUNT + 1);
 			}
 		}
 		else {
 			this.loadQuestion();
-			this.startFeedback();
+			this.startPlayerTurn();
 		}
 	}
 
@@ -1526,7 +1526,7 @@ public class QuizCanvas {
 			++this.questionIndex;
 		}
 		this.loadQuestion();
-		this.startFeedback();
+		this.startPlayerTurn();
 	}
 
 	private void loadQuestion() {
@@ -1594,7 +1594,7 @@ public class QuizCanvas {
 				QuizCanvas.screenGraphics.drawImage(QuizCanvas.frameImage, 0, 0, 20);
 			}
 			this.drawSoftKeys(QuizCanvas.screenGraphics, QuizStrings.text((byte) 14), null);
-			this.drawCenterFrame(QuizCanvas.screenWidth >> 1, 6 + QuizCanvas.contentHeight - (this.titleImage.getHeight() >> 1));
+			this.drawJokerBar(QuizCanvas.screenWidth >> 1, 6 + QuizCanvas.contentHeight - (this.titleImage.getHeight() >> 1));
 			this.drawLabelWithValue(QuizStrings.text((byte) 19) + ": ", this.points[this.playerIndex], 5, 0, QuizCanvas.screenWidth - QuizCanvas.sideMargin, QuizCanvas.sideMargin);
 			this.drawLabelWithValue(QuizStrings.text((byte) 16) + " " + (this.questionIndex + 1) + ": ", this.questionPoints, 3, 1, QuizCanvas.screenWidth - QuizCanvas.sideMargin, QuizCanvas.sideMargin + QuizCanvas.labelHeight + 2);
 			this.redrawNeeded = true;
@@ -1614,7 +1614,7 @@ public class QuizCanvas {
 		}
 	}
 
-	private void startFeedback() {
+	private void startPlayerTurn() {
 		QuizCanvas.subState = 21;
 		this.redrawNeeded = false;
 		QuizCanvas.deadline = System.currentTimeMillis() + 3000L;
@@ -1626,13 +1626,13 @@ public class QuizCanvas {
 			QuizCanvas.screenGraphics.setClip(0, 0, QuizCanvas.screenWidth, QuizCanvas.screenHeight);
 			QuizCanvas.screenGraphics.drawImage(QuizCanvas.frameImage, 0, 0, 20);
 			this.drawSoftKeys(QuizCanvas.screenGraphics, QuizStrings.text((byte) 14), null);
-			this.drawCenterFrame(QuizCanvas.screenWidth >> 1, 6 + QuizCanvas.contentHeight - (this.titleImage.getHeight() >> 1));
+			this.drawJokerBar(QuizCanvas.screenWidth >> 1, 6 + QuizCanvas.contentHeight - (this.titleImage.getHeight() >> 1));
 			this.drawLabelWithValue(QuizStrings.text((byte) 19) + ": ", this.points[this.playerIndex], 5, 0, QuizCanvas.screenWidth - QuizCanvas.sideMargin, QuizCanvas.sideMargin);
 			this.drawLabelWithValue(QuizStrings.text((byte) 16) + " " + (this.questionIndex + 1) + ": ", this.questionPoints, 3, 1, QuizCanvas.screenWidth - QuizCanvas.sideMargin, QuizCanvas.sideMargin + QuizCanvas.labelHeight + 2);
 		}
 		if (this.typingDone) {
 			this.typeNextChar();
-			this.prepareResult();
+			this.prepareAnswers();
 		}
 		else {
 			this.typeNextChar();
@@ -1673,7 +1673,7 @@ public class QuizCanvas {
 		switch (this.pendingKey) {
 		case 6:
 		case 3: {
-			this.prepareResult();
+			this.prepareAnswers();
 			return;
 		}
 		case 1: {
@@ -1792,7 +1792,7 @@ public class QuizCanvas {
 					QuizCanvas.screenGraphics.drawImage(this.arrowUpImage, QuizCanvas.screenWidth - QuizCanvas.sideMargin, 6 + QuizCanvas.topMargin + 2, 24);
 					QuizCanvas.screenGraphics.drawImage(this.arrowDownImage, QuizCanvas.screenWidth - QuizCanvas.sideMargin, 6 + QuizCanvas.contentHeight - 5, 40);
 				}
-				this.drawCenterFrame(QuizCanvas.screenWidth >> 1, 6 + QuizCanvas.contentHeight - (this.titleImage.getHeight() >> 1));
+				this.drawJokerBar(QuizCanvas.screenWidth >> 1, 6 + QuizCanvas.contentHeight - (this.titleImage.getHeight() >> 1));
 				this.drawLabelWithValue(QuizStrings.text((byte) 19) + ": ", this.points[this.playerIndex], 5, 0, QuizCanvas.screenWidth - QuizCanvas.sideMargin, QuizCanvas.sideMargin);
 				this.drawLabelWithValue(QuizStrings.text((byte) 16) + " " + (this.questionIndex + 1) + ": ", this.questionPoints, 3, 1, QuizCanvas.screenWidth - QuizCanvas.sideMargin, QuizCanvas.sideMargin + QuizCanvas.labelHeight + 2);
 				this.lastScroll = this.scrollOffset;
@@ -1800,7 +1800,7 @@ public class QuizCanvas {
 		}
 	}
 
-	private void drawCenterFrame(final int n, int n2) {
+	private void drawJokerBar(final int n, int n2) {
 		final int width = this.titleImage.getWidth();
 		int n5 = n - (width >> 1);
 		if (this.editing) {
@@ -2011,7 +2011,7 @@ public class QuizCanvas {
 				this.redrawNeeded = false;
 				return;
 			}
-			this.prepareAnswerSubmit();
+			this.submitAnswer();
 			break;
 		}
 		case 8: {
@@ -2053,7 +2053,7 @@ public class QuizCanvas {
 		}
 	}
 
-	private void prepareResult() {
+	private void prepareAnswers() {
 		this.startScreen(null, null, null);
 		if (this.headerBuffer != null) {
 			QuizCanvas.frameImage.getGraphics().drawImage(this.headerBuffer, 6, 6, 20);
@@ -2125,7 +2125,7 @@ public class QuizCanvas {
 		}
 		if ((this.subText == null || this.subText.length() < 1) && System.currentTimeMillis() > QuizCanvas.deadline) {
 			this.pendingKey = 99;
-			this.handleStateKeyB();
+			this.handleRoundKey();
 		}
 		this.drawSoftKeys(QuizCanvas.screenGraphics, QuizStrings.text((byte) 14), QuizStrings.text((byte) 1));
 	}
@@ -2207,7 +2207,7 @@ public class QuizCanvas {
 		QuizCanvas.screenGraphics.setClip(0, 0, QuizCanvas.screenWidth, QuizCanvas.screenHeight);
 	}
 
-	private void prepareAnswerSubmit() {
+	private void submitAnswer() {
 		this.isNewRecord = (this.listIndex == this.correctAnswer);
 		this.pendingPoints = (this.isNewRecord ? (this.points[this.playerIndex] + this.questionPoints) : this.points[this.playerIndex]);
 		QuizCanvas.subState = 27;
@@ -2274,14 +2274,14 @@ public class QuizCanvas {
 				if (this.insertScore(0)) {
 					this.saveScores();
 					if (this.isNewRecord && this.questionIndex == QuizStrings.QUESTION_COUNT - 1) {
-						this.prepareHelp();
+						this.prepareWinner();
 					}
 					else {
 						this.prepareScores();
 					}
 				}
 				else if (this.isNewRecord && this.questionIndex == QuizStrings.QUESTION_COUNT - 1) {
-					this.prepareHelp();
+					this.prepareWinner();
 				}
 				else {
 					this.prepareMainMenu();
@@ -2297,7 +2297,7 @@ public class QuizCanvas {
 				}
 				if (this.playerAnswered[0] && this.playerAnswered[1]) {
 					if (this.isNewRecord && this.questionIndex == QuizStrings.QUESTION_COUNT - 1) {
-						this.prepareHelp();
+						this.prepareWinner();
 					}
 					else {
 						this.prepareScores();
@@ -2315,7 +2315,7 @@ public class QuizCanvas {
 					this.nextQuestion();
 				}
 				else if (this.isNewRecord && this.questionIndex == QuizStrings.QUESTION_COUNT - 1) {
-					this.prepareHelp();
+					this.prepareWinner();
 				}
 				else {
 					this.prepareScores();
@@ -2500,7 +2500,7 @@ public class QuizCanvas {
 		}
 	}
 
-	private void prepareHelp() {
+	private void prepareWinner() {
 		this.renderer.setStyle(16);
 		try {
 			this.startScreen(null, null, QuizStrings.text((byte) 15));
@@ -2528,7 +2528,7 @@ public class QuizCanvas {
 		QuizCanvas.screenState = 3;
 	}
 
-	private void handleSpeedKey() {
+	private void handleDemoKey() {
 		switch (this.pendingKey) {
 		case 6:
 		case 3: {
