@@ -36,7 +36,7 @@ public class Quiz extends MIDlet
 
     public void destroyApp(boolean unconditional)
     {
-        instance.exit();
+        exit();
     }
 
     public static void exit()

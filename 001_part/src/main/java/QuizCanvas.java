@@ -46,8 +46,8 @@ public class QuizCanvas {
 	public int[] rowX;
 	public int[] rowSpeed;
 	public int[] rowTextIndex;
-	private int questionCount;
-	private int wordCount;
+	private int remainingCount;
+	private int cellCount;
 	private int gridWidth;
 	private int gridHeight;
 	private int[] gridColors;
@@ -82,12 +82,12 @@ public class QuizCanvas {
 	private Image okImage;
 	private Image cancelImage;
 	private Image logoImage;
-	private Image titleImage;
+	private Image jokerBarImage;
 	private Image wheelBackground;
 	private Image wheelPointer;
 	private Image[] optionImages;
-	private Image tipLeftImage;
-	private Image tipRightImage;
+	private Image pointsLabelImage;
+	private Image questionLabelImage;
 	private Image[] frameParts;
 	private int frameColorTop;
 	private int frameColorTop2;
@@ -139,14 +139,14 @@ public class QuizCanvas {
 	private static int labelHeight;
 	private static int labelWidth;
 	private static int digitWidth;
-	private boolean isNewRecord;
+	private boolean answeredRight;
 	private int slideX;
 	public String feedbackText;
 	public String subText;
 	public int feedbackColor;
 	private static long deadline;
 	private static final byte boldFont;
-	private int speedDelay;
+	private int demoSize;
 
 	public QuizCanvas(int width, int height) {
 		this.running = true;
@@ -165,8 +165,8 @@ public class QuizCanvas {
 		this.rowX = new int[this.rowCount];
 		this.rowSpeed = new int[this.rowCount];
 		this.rowTextIndex = new int[this.rowCount];
-		this.questionCount = 0;
-		this.wordCount = 0;
+		this.remainingCount = 0;
+		this.cellCount = 0;
 		this.gridDone = false;
 		this.phase = 0;
 		this.scoreCount = 6;
@@ -208,7 +208,7 @@ public class QuizCanvas {
 		this.pickedOption = -1;
 		this.pendingPoints = 0;
 		this.lastScroll = -1;
-		this.isNewRecord = false;
+		this.answeredRight = false;
 		this.slideX = 0;
 		this.subText = null;
 		QuizCanvas.screenWidth = width;
@@ -258,7 +258,7 @@ public class QuizCanvas {
 
 	private void playQueuedSound() {
 		if (this.index > -1 && this.index <= QuizStrings.QUESTION_COUNT + 1) {
-			QuizStrings.playLetter(this.index);
+			QuizStrings.playQueued(this.index);
 			++this.index;
 		}
 	}
@@ -434,35 +434,29 @@ public class QuizCanvas {
 	}
 
 	private void loadScores() {
-		final byte[] loadRecord = loadRecord();
+		final byte[] data = loadRecord();
 		try {
 			int i = 0;
 			this.scoreValues = new int[this.scoreCount];
 			for (int j = 0; j < this.scoreCount; ++j) {
-				this.scoreValues[j] = (('\u00ff' & loadRecord[i++]) << 24);
-				final int[] scoreValues = this.scoreValues;
-				final int n = j;
-				scoreValues[n] |= (('\u00ff' & loadRecord[i++]) << 16);
-				final int[] scoreValues2 = this.scoreValues;
-				final int n2 = j;
-				scoreValues2[n2] |= (('\u00ff' & loadRecord[i++]) << 8);
-				final int[] scoreValues3 = this.scoreValues;
-				final int n3 = j;
-				scoreValues3[n3] |= ('\u00ff' & loadRecord[i++]);
+				this.scoreValues[j] = ((0xFF & data[i++]) << 24);
+				this.scoreValues[j] |= ((0xFF & data[i++]) << 16);
+				this.scoreValues[j] |= ((0xFF & data[i++]) << 8);
+				this.scoreValues[j] |= (0xFF & data[i++]);
 			}
 			this.scoreNames = new String[this.scoreCount];
 			for (int k = 0; k < this.scoreCount; ++k) {
-				final int n4 = '\u00ff' & loadRecord[i++];
-				this.scoreNames[k] = new String(loadRecord, i, n4);
-				i += n4;
+				final int length = 0xFF & data[i++];
+				this.scoreNames[k] = new String(data, i, length);
+				i += length;
 			}
 			this.playerNames = new String[2];
 			for (int l = 0; l < 2; ++l) {
-				final int n5 = '\u00ff' & loadRecord[i++];
-				this.playerNames[l] = new String(loadRecord, i, n5);
-				i += n5;
+				final int length = 0xFF & data[i++];
+				this.playerNames[l] = new String(data, i, length);
+				i += length;
 			}
-			QuizCanvas.soundOn = (loadRecord[i++] != 0);
+			QuizCanvas.soundOn = (data[i++] != 0);
 		}
 		catch (Exception obj) {
 			this.initNames();
@@ -510,7 +504,7 @@ public class QuizCanvas {
 			switch (this.introStep) {
 			case 0: {
 				this.renderer = new TextRenderer("/f00.vfd");
-				this.renderer.loadChars(QuizStrings.fontBytes("/f00.chr"));
+				this.renderer.loadChars(ResourceLoader.readResource("/f00.chr"));
 				ResourceLoader.loadSinTable();
 				break;
 			}
@@ -551,9 +545,9 @@ public class QuizCanvas {
 				break;
 			}
 			case 11: {
-				this.titleImage = ResourceLoader.loadImage("g07.png");
+				this.jokerBarImage = ResourceLoader.loadImage("g07.png");
 				QuizCanvas.contentWidth = QuizCanvas.screenWidth - 12;
-				QuizCanvas.contentHeight = QuizCanvas.screenHeight - 12 - QuizCanvas.boldFont - 1 - (this.titleImage.getHeight() >> 1);
+				QuizCanvas.contentHeight = QuizCanvas.screenHeight - 12 - QuizCanvas.boldFont - 1 - (this.jokerBarImage.getHeight() >> 1);
 				QuizCanvas.clipWidth = QuizCanvas.contentWidth - 4;
 				QuizCanvas.clipHeight = QuizCanvas.contentHeight - 4;
 				break;
@@ -827,18 +821,12 @@ public class QuizCanvas {
 			this.renderer.setStyle(17);
 			this.renderer.setColors(0, 17408, 0, 0);
 			this.renderer.drawText(this.optionTexts[this.rowTextIndex[i] + 1], 8 + (this.rowX[i] >> 5), n2 + i * n, TextRenderer.MEDIUM_SIZE, 16777215, 20);
-			final int[] rowX = this.rowX;
-			final int n3 = i;
-			rowX[n3] -= this.rowSpeed[i];
+			this.rowX[i] -= this.rowSpeed[i];
 			if (this.rowX[i] >> 5 < -this.renderer.textWidth(this.optionTexts[this.rowTextIndex[i] + 1], TextRenderer.MEDIUM_SIZE)) {
 				this.rowX[i] = QuizCanvas.screenWidth << 5;
 				this.rowSpeed[i] = randomRange(64, 256);
-				final int[] rowTextIndex = this.rowTextIndex;
-				final int n4 = i;
-				rowTextIndex[n4] += 2 * this.rowCount;
-				final int[] rowTextIndex2 = this.rowTextIndex;
-				final int n5 = i;
-				rowTextIndex2[n5] %= this.optionTexts.length;
+				this.rowTextIndex[i] += 2 * this.rowCount;
+				this.rowTextIndex[i] %= this.optionTexts.length;
 			}
 		}
 		this.renderer.setColors(0, 17408, 0, 0);
@@ -981,7 +969,7 @@ public class QuizCanvas {
 			QuizCanvas.screenGraphics.setColor(16777215);
 			QuizCanvas.screenGraphics.fillRect(0, 0, QuizCanvas.screenWidth, QuizCanvas.screenHeight);
 			boolean gridDone = true;
-			for (int i = 0; i < this.wordCount; ++i) {
+			for (int i = 0; i < this.cellCount; ++i) {
 				final int cell = this.gridOrder[i];
 				int n = this.gridScale[cell];
 				if (n > 1) {
@@ -1052,22 +1040,22 @@ public class QuizCanvas {
 				this.gridColors[n] |= data[i++] & 0xFF;
 				++n;
 			}
-			this.wordCount = 0;
+			this.cellCount = 0;
 			for (int j = 0; j < this.gridColors.length; ++j) {
 				final int color = this.gridColors[j] & 0xFFFFFF;
 				this.gridScale[j] = -1;
 				if (color != 0 && color != 16777215) {
-					this.gridOrder[this.wordCount] = j;
-					remaining[this.wordCount] = j;
-					++this.wordCount;
+					this.gridOrder[this.cellCount] = j;
+					remaining[this.cellCount] = j;
+					++this.cellCount;
 				}
 			}
-			this.questionCount = this.wordCount;
+			this.remainingCount = this.cellCount;
 			// every coloured cell gets a random start size, so the picture assembles in random order
-			for (int k = 0; k < this.wordCount; ++k, --this.questionCount) {
-				final int pick = randomRange(0, this.questionCount - 1);
+			for (int k = 0; k < this.cellCount; ++k, --this.remainingCount) {
+				final int pick = randomRange(0, this.remainingCount - 1);
 				this.gridScale[remaining[pick]] = 32 + (k >> 4);
-				for (int l = pick; l < this.questionCount - 1; ++l) {
+				for (int l = pick; l < this.remainingCount - 1; ++l) {
 					remaining[l] = remaining[l + 1];
 				}
 			}
@@ -1439,7 +1427,7 @@ public class QuizCanvas {
 			break;
 		}
 		case 27: {
-			if (!this.isNewRecord) {
+			if (!this.answeredRight) {
 				this.answered = true;
 				this.lastPlayer = this.playerIndex;
 				this.playerAnswered[this.playerIndex] = true;
@@ -1534,7 +1522,7 @@ public class QuizCanvas {
 			this.answered = true;
 		}
 		this.answerTexts = QuizStrings.answerTextsFor(this.questionIndex);
-		this.correctAnswer = QuizStrings.ANSWER_COUNT;
+		this.correctAnswer = QuizStrings.CORRECT_ANSWER;
 		final String questionTextFor = QuizStrings.questionTextFor(this.questionIndex);
 		this.renderer.setStyle(16);
 		this.questionLines = QuizStrings.split(this.wrapText(questionTextFor, QuizCanvas.clipWidth - 2 - 5, QuizCanvas.lineHeight), '\n');
@@ -1594,7 +1582,7 @@ public class QuizCanvas {
 				QuizCanvas.screenGraphics.drawImage(QuizCanvas.frameImage, 0, 0, 20);
 			}
 			this.drawSoftKeys(QuizCanvas.screenGraphics, QuizStrings.text((byte) 14), null);
-			this.drawJokerBar(QuizCanvas.screenWidth >> 1, 6 + QuizCanvas.contentHeight - (this.titleImage.getHeight() >> 1));
+			this.drawJokerBar(QuizCanvas.screenWidth >> 1, 6 + QuizCanvas.contentHeight - (this.jokerBarImage.getHeight() >> 1));
 			this.drawLabelWithValue(QuizStrings.text((byte) 19) + ": ", this.points[this.playerIndex], 5, 0, QuizCanvas.screenWidth - QuizCanvas.sideMargin, QuizCanvas.sideMargin);
 			this.drawLabelWithValue(QuizStrings.text((byte) 16) + " " + (this.questionIndex + 1) + ": ", this.questionPoints, 3, 1, QuizCanvas.screenWidth - QuizCanvas.sideMargin, QuizCanvas.sideMargin + QuizCanvas.labelHeight + 2);
 			this.redrawNeeded = true;
@@ -1626,7 +1614,7 @@ public class QuizCanvas {
 			QuizCanvas.screenGraphics.setClip(0, 0, QuizCanvas.screenWidth, QuizCanvas.screenHeight);
 			QuizCanvas.screenGraphics.drawImage(QuizCanvas.frameImage, 0, 0, 20);
 			this.drawSoftKeys(QuizCanvas.screenGraphics, QuizStrings.text((byte) 14), null);
-			this.drawJokerBar(QuizCanvas.screenWidth >> 1, 6 + QuizCanvas.contentHeight - (this.titleImage.getHeight() >> 1));
+			this.drawJokerBar(QuizCanvas.screenWidth >> 1, 6 + QuizCanvas.contentHeight - (this.jokerBarImage.getHeight() >> 1));
 			this.drawLabelWithValue(QuizStrings.text((byte) 19) + ": ", this.points[this.playerIndex], 5, 0, QuizCanvas.screenWidth - QuizCanvas.sideMargin, QuizCanvas.sideMargin);
 			this.drawLabelWithValue(QuizStrings.text((byte) 16) + " " + (this.questionIndex + 1) + ": ", this.questionPoints, 3, 1, QuizCanvas.screenWidth - QuizCanvas.sideMargin, QuizCanvas.sideMargin + QuizCanvas.labelHeight + 2);
 		}
@@ -1792,7 +1780,7 @@ public class QuizCanvas {
 					QuizCanvas.screenGraphics.drawImage(this.arrowUpImage, QuizCanvas.screenWidth - QuizCanvas.sideMargin, 6 + QuizCanvas.topMargin + 2, 24);
 					QuizCanvas.screenGraphics.drawImage(this.arrowDownImage, QuizCanvas.screenWidth - QuizCanvas.sideMargin, 6 + QuizCanvas.contentHeight - 5, 40);
 				}
-				this.drawJokerBar(QuizCanvas.screenWidth >> 1, 6 + QuizCanvas.contentHeight - (this.titleImage.getHeight() >> 1));
+				this.drawJokerBar(QuizCanvas.screenWidth >> 1, 6 + QuizCanvas.contentHeight - (this.jokerBarImage.getHeight() >> 1));
 				this.drawLabelWithValue(QuizStrings.text((byte) 19) + ": ", this.points[this.playerIndex], 5, 0, QuizCanvas.screenWidth - QuizCanvas.sideMargin, QuizCanvas.sideMargin);
 				this.drawLabelWithValue(QuizStrings.text((byte) 16) + " " + (this.questionIndex + 1) + ": ", this.questionPoints, 3, 1, QuizCanvas.screenWidth - QuizCanvas.sideMargin, QuizCanvas.sideMargin + QuizCanvas.labelHeight + 2);
 				this.lastScroll = this.scrollOffset;
@@ -1800,56 +1788,56 @@ public class QuizCanvas {
 		}
 	}
 
-	private void drawJokerBar(final int n, int n2) {
-		final int width = this.titleImage.getWidth();
-		int n5 = n - (width >> 1);
+	private void drawJokerBar(final int centerX, int y) {
+		final int width = this.jokerBarImage.getWidth();
+		int x = centerX - (width >> 1);
 		if (this.editing) {
-			QuizCanvas.screenGraphics.drawImage(this.okImage, n5 - 2, n2, 24);
-			QuizCanvas.screenGraphics.drawImage(this.cancelImage, n5 + width + 2, n2, 20);
+			QuizCanvas.screenGraphics.drawImage(this.okImage, x - 2, y, 24);
+			QuizCanvas.screenGraphics.drawImage(this.cancelImage, x + width + 2, y, 20);
 			this.renderer.setStyle(16);
 			final String text = QuizStrings.text((byte)(45 + this.selectedOption));
-			final int n3 = this.renderer.textWidth(text, QuizCanvas.lineHeight) + 6;
-			final int n4 = n - (n3 >> 1);
+			final int boxWidth = this.renderer.textWidth(text, QuizCanvas.lineHeight) + 6;
+			final int boxX = centerX - (boxWidth >> 1);
 			QuizCanvas.screenGraphics.setColor(4283667);
-			QuizCanvas.screenGraphics.fillRect(n4, n2 - 2 - QuizCanvas.lineHeight, n3, QuizCanvas.lineHeight);
+			QuizCanvas.screenGraphics.fillRect(boxX, y - 2 - QuizCanvas.lineHeight, boxWidth, QuizCanvas.lineHeight);
 			QuizCanvas.screenGraphics.setColor(16777215);
-			QuizCanvas.screenGraphics.drawRect(n4, n2 - 3 - QuizCanvas.lineHeight, n3 + 1, QuizCanvas.lineHeight);
-			this.renderer.drawText(text, n4 + 3, n2 - 2, QuizCanvas.boldFont, 16777215, 36);
+			QuizCanvas.screenGraphics.drawRect(boxX, y - 3 - QuizCanvas.lineHeight, boxWidth + 1, QuizCanvas.lineHeight);
+			this.renderer.drawText(text, boxX + 3, y - 2, QuizCanvas.boldFont, 16777215, 36);
 		}
-		QuizCanvas.screenGraphics.drawImage(this.titleImage, n5, n2, 20);
-		n5 += 7;
-		n2 += 5;
-		final int n7 = 4;
+		QuizCanvas.screenGraphics.drawImage(this.jokerBarImage, x, y, 20);
+		x += 7;
+		y += 5;
+		final int gap = 4;
 		if (this.optionImages != null && this.optionImages.length >= 4) {
 			int i = 0;
 			while (i < 4) {
 				if ((this.optionMask[this.playerIndex] >> i & 0x1) != 0x0) {
-					final int n8 = (this.editing && i == this.selectedOption) ? (i + 4) : i;
-					if (n8 < this.optionImages.length && this.optionImages[n8] != null) {
-						QuizCanvas.screenGraphics.drawImage(this.optionImages[n8], n5, n2, 20);
+					final int icon = (this.editing && i == this.selectedOption) ? (i + 4) : i;
+					if (icon < this.optionImages.length && this.optionImages[icon] != null) {
+						QuizCanvas.screenGraphics.drawImage(this.optionImages[icon], x, y, 20);
 					}
 				}
 				++i;
-				n5 += this.optionImages[i].getWidth() + n7;
+				x += this.optionImages[i].getWidth() + gap;
 			}
 		}
 	}
 
-	private void drawLabelWithValue(final String s, int n, final int n2, final int n3, final int n4, final int n5) {
-		int n6 = 0;
-		if (n3 == 0 && this.tipLeftImage != null) {
-			QuizCanvas.screenGraphics.drawImage(this.tipLeftImage, n4, n5, 24);
-			n6 = this.tipLeftImage.getWidth();
+	private void drawLabelWithValue(final String label, int value, final int digits, final int which, final int x, final int y) {
+		int imageWidth = 0;
+		if (which == 0 && this.pointsLabelImage != null) {
+			QuizCanvas.screenGraphics.drawImage(this.pointsLabelImage, x, y, 24);
+			imageWidth = this.pointsLabelImage.getWidth();
 		}
-		else if (n3 == 1 && this.tipRightImage != null) {
-			QuizCanvas.screenGraphics.drawImage(this.tipRightImage, n4, n5, 24);
-			n6 = this.tipRightImage.getWidth();
+		else if (which == 1 && this.questionLabelImage != null) {
+			QuizCanvas.screenGraphics.drawImage(this.questionLabelImage, x, y, 24);
+			imageWidth = this.questionLabelImage.getWidth();
 		}
 		this.renderer.setStyle(16);
-		this.renderer.drawText(s, n4 - n6 + QuizCanvas.labelPaddingX, n5 + QuizCanvas.labelPaddingY, QuizCanvas.smallFont, 16775424, 20);
-		int n7 = n4 - (QuizCanvas.digitWidth - 1);
-		for (int i = Math.abs(n), n8 = 0; n8 < n2; ++n8, i /= 10, n7 -= QuizCanvas.digitWidth) {
-			this.renderer.drawText("" + i % 10, n7, n5 + QuizCanvas.labelPaddingY, QuizCanvas.smallFont, 16775424, 20);
+		this.renderer.drawText(label, x - imageWidth + QuizCanvas.labelPaddingX, y + QuizCanvas.labelPaddingY, QuizCanvas.smallFont, 16775424, 20);
+		int digitX = x - (QuizCanvas.digitWidth - 1);
+		for (int rest = Math.abs(value), digit = 0; digit < digits; ++digit, rest /= 10, digitX -= QuizCanvas.digitWidth) {
+			this.renderer.drawText("" + rest % 10, digitX, y + QuizCanvas.labelPaddingY, QuizCanvas.smallFont, 16775424, 20);
 		}
 	}
 
@@ -1866,12 +1854,12 @@ public class QuizCanvas {
 		QuizCanvas.labelHeight = height;
 		Graphics graphics;
 		if (which == 0) {
-			this.tipLeftImage = Image.createImage(width, height);
-			graphics = this.tipLeftImage.getGraphics();
+			this.pointsLabelImage = Image.createImage(width, height);
+			graphics = this.pointsLabelImage.getGraphics();
 		}
 		else {
-			this.tipRightImage = Image.createImage(width, height);
-			graphics = this.tipRightImage.getGraphics();
+			this.questionLabelImage = Image.createImage(width, height);
+			graphics = this.questionLabelImage.getGraphics();
 		}
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, width, height);
@@ -2001,9 +1989,7 @@ public class QuizCanvas {
 					}
 				}
 				else {
-					final byte[] optionMask = this.optionMask;
-					final int playerIndex = this.playerIndex;
-					optionMask[playerIndex] ^= (byte)(1 << this.selectedOption);
+					this.optionMask[this.playerIndex] ^= 1 << this.selectedOption;
 					this.picking = true;
 					this.pickedOption = this.selectedOption;
 				}
@@ -2103,7 +2089,7 @@ public class QuizCanvas {
 	}
 
 	private void drawPoints() {
-		if (this.isNewRecord) {
+		if (this.answeredRight) {
 			if (this.points[this.playerIndex] + 12 < this.pendingPoints) {
 				this.points[this.playerIndex] += 12;
 			}
@@ -2208,13 +2194,13 @@ public class QuizCanvas {
 	}
 
 	private void submitAnswer() {
-		this.isNewRecord = (this.listIndex == this.correctAnswer);
-		this.pendingPoints = (this.isNewRecord ? (this.points[this.playerIndex] + this.questionPoints) : this.points[this.playerIndex]);
+		this.answeredRight = (this.listIndex == this.correctAnswer);
+		this.pendingPoints = (this.answeredRight ? (this.points[this.playerIndex] + this.questionPoints) : this.points[this.playerIndex]);
 		QuizCanvas.subState = 27;
 		this.animProgress = 0;
 		QuizCanvas.deadline = System.currentTimeMillis() + 4000L;
 		this.subText = null;
-		if (this.isNewRecord) {
+		if (this.answeredRight) {
 			this.feedbackText = QuizStrings.text((byte) 23);
 			this.feedbackColor = 65280;
 			if (QuizStrings.explanationFor(this.questionIndex) != null && QuizStrings.explanationFor(this.questionIndex).length() > 0) {
@@ -2273,14 +2259,14 @@ public class QuizCanvas {
 			default: {
 				if (this.insertScore(0)) {
 					this.saveScores();
-					if (this.isNewRecord && this.questionIndex == QuizStrings.QUESTION_COUNT - 1) {
+					if (this.answeredRight && this.questionIndex == QuizStrings.QUESTION_COUNT - 1) {
 						this.prepareWinner();
 					}
 					else {
 						this.prepareScores();
 					}
 				}
-				else if (this.isNewRecord && this.questionIndex == QuizStrings.QUESTION_COUNT - 1) {
+				else if (this.answeredRight && this.questionIndex == QuizStrings.QUESTION_COUNT - 1) {
 					this.prepareWinner();
 				}
 				else {
@@ -2296,7 +2282,7 @@ public class QuizCanvas {
 					this.saveScores();
 				}
 				if (this.playerAnswered[0] && this.playerAnswered[1]) {
-					if (this.isNewRecord && this.questionIndex == QuizStrings.QUESTION_COUNT - 1) {
+					if (this.answeredRight && this.questionIndex == QuizStrings.QUESTION_COUNT - 1) {
 						this.prepareWinner();
 					}
 					else {
@@ -2314,7 +2300,7 @@ public class QuizCanvas {
 					this.answered = false;
 					this.nextQuestion();
 				}
-				else if (this.isNewRecord && this.questionIndex == QuizStrings.QUESTION_COUNT - 1) {
+				else if (this.answeredRight && this.questionIndex == QuizStrings.QUESTION_COUNT - 1) {
 					this.prepareWinner();
 				}
 				else {
@@ -2343,7 +2329,7 @@ public class QuizCanvas {
 		this.arrowDownImage = null;
 		this.okImage = null;
 		this.cancelImage = null;
-		this.titleImage = null;
+		this.jokerBarImage = null;
 		this.wheelPointer = null;
 		QuizCanvas.frameImage = null;
 		QuizCanvas.backgroundImage = null;
@@ -2351,49 +2337,49 @@ public class QuizCanvas {
 		this.wheelBackground = null;
 	}
 
-	private static int randomRange(final int n, final int n2) {
-		return Math.abs(QuizCanvas.random.nextInt() % (1 + n2 - n)) + n;
+	private static int randomRange(final int min, final int max) {
+		return Math.abs(QuizCanvas.random.nextInt() % (1 + max - min)) + min;
 	}
 
-	private String wrapText(final String s, final int n, final int n2) {
-		return this.wrapTextImpl(s, n, n2, false);
+	private String wrapText(final String text, final int maxWidth, final int size) {
+		return this.wrapTextImpl(text, maxWidth, size, false);
 	}
 
-	private String wrapFirstLine(final String s, final int n, final int n2) {
-		return this.wrapTextImpl(s, n, n2, true);
+	private String wrapFirstLine(final String text, final int maxWidth, final int size) {
+		return this.wrapTextImpl(text, maxWidth, size, true);
 	}
 
-	private String wrapTextImpl(final String s, final int n, final int n2, final boolean b) {
-		String substring = "";
-		final int length = s.length();
-		int length2 = 0;
-		int n3 = 0;
-		int n4 = 0;
+	private String wrapTextImpl(final String text, final int maxWidth, final int size, final boolean ignoreSpaces) {
+		String wrapped = "";
+		final int length = text.length();
+		int lineWidth = 0;
+		int breakAt = 0;
+		int lastBreak = 0;
 		for (int i = 0; i < length; ++i) {
-			final char char1 = s.charAt(i);
-			final int charWidth = this.renderer.charWidth(char1, n2);
-			if (!b && char1 == ' ') {
-				n3 = i;
+			final char c = text.charAt(i);
+			final int charWidth = this.renderer.charWidth(c, size);
+			if (!ignoreSpaces && c == ' ') {
+				breakAt = i;
 			}
-			if (length2 + charWidth < n) {
-				length2 += charWidth;
-				substring += char1;
+			if (lineWidth + charWidth < maxWidth) {
+				lineWidth += charWidth;
+				wrapped += c;
 			}
 			else {
-				if (n3 == n4) {
-					n3 = i;
-					substring = substring.substring(0) + "\n" + char1;
-					length2 = charWidth;
+				if (breakAt == lastBreak) {
+					breakAt = i;
+					wrapped = wrapped + "\n" + c;
+					lineWidth = charWidth;
 				}
 				else {
-					substring = substring.substring(0, substring.length() - (i - n3)) + "\n";
-					length2 = 0;
+					wrapped = wrapped.substring(0, wrapped.length() - (i - breakAt)) + "\n";
+					lineWidth = 0;
 				}
-				n4 = n3;
-				i = n3;
+				lastBreak = breakAt;
+				i = breakAt;
 			}
 		}
-		return substring;
+		return wrapped;
 	}
 
 	private static byte[] loadRecord() {
@@ -2439,7 +2425,7 @@ public class QuizCanvas {
 		}
 	}
 
-	private void startScreen(final String s, final String s2, final String s3) {
+	private void startScreen(final String title, final String left, final String right) {
 		QuizCanvas.frameImage = Image.createImage(QuizCanvas.screenWidth, QuizCanvas.screenHeight);
 		final Graphics graphics = QuizCanvas.frameImage.getGraphics();
 		if (QuizCanvas.backgroundImage != null) {
@@ -2448,32 +2434,32 @@ public class QuizCanvas {
 		this.renderer.setTarget(graphics);
 		this.renderer.setColors(0, 33536, 0, 0);
 		this.renderer.setStyle(21);
-		if (s != null && !s.equals("")) {
-			this.renderer.drawText(s, 4, QuizCanvas.headerImage.getHeight(), TextRenderer.MEDIUM_SIZE, 16777215, 20);
+		if (title != null && !title.equals("")) {
+			this.renderer.drawText(title, 4, QuizCanvas.headerImage.getHeight(), TextRenderer.MEDIUM_SIZE, 16777215, 20);
 		}
-		this.drawSoftKeys(graphics, s2, s3);
+		this.drawSoftKeys(graphics, left, right);
 	}
 
-	private void drawSoftKeys(final Graphics graphics, final String s, final String s2) {
+	private void drawSoftKeys(final Graphics graphics, final String left, final String right) {
 		this.renderer.setStyle(16);
-		final byte b = TextRenderer.SMALL_SIZE;
-		int n = 0;
-		final int n2 = QuizCanvas.screenWidth / 3;
-		if (s != null && !s.equals("")) {
-			n = this.renderer.textWidth(s, QuizCanvas.boldFont) + 2;
+		final byte height = TextRenderer.SMALL_SIZE;
+		int textWidth = 0;
+		final int boxWidth = QuizCanvas.screenWidth / 3;
+		if (left != null && !left.equals("")) {
+			textWidth = this.renderer.textWidth(left, QuizCanvas.boldFont) + 2;
 			graphics.setColor(4283667);
-			graphics.fillRect(0, QuizCanvas.screenHeight - b, n2, b);
+			graphics.fillRect(0, QuizCanvas.screenHeight - height, boxWidth, height);
 			graphics.setColor(16777215);
-			graphics.drawRect(0, QuizCanvas.screenHeight - b - 1, n2, b);
-			this.renderer.drawText(s, n2 - n >> 1, QuizCanvas.screenHeight, QuizCanvas.boldFont, 16777215, 36);
+			graphics.drawRect(0, QuizCanvas.screenHeight - height - 1, boxWidth, height);
+			this.renderer.drawText(left, boxWidth - textWidth >> 1, QuizCanvas.screenHeight, QuizCanvas.boldFont, 16777215, 36);
 		}
-		if (s2 != null && !s2.equals("")) {
-			n = this.renderer.textWidth(s2, QuizCanvas.boldFont) + 2;
+		if (right != null && !right.equals("")) {
+			textWidth = this.renderer.textWidth(right, QuizCanvas.boldFont) + 2;
 			graphics.setColor(4283667);
-			graphics.fillRect(QuizCanvas.screenWidth - n2, QuizCanvas.screenHeight - b, n2, b);
+			graphics.fillRect(QuizCanvas.screenWidth - boxWidth, QuizCanvas.screenHeight - height, boxWidth, height);
 			graphics.setColor(16777215);
-			graphics.drawRect(QuizCanvas.screenWidth - n2 - 1, QuizCanvas.screenHeight - b - 1, n2, b);
-			this.renderer.drawText(s2, QuizCanvas.screenWidth - (n2 - n >> 1), QuizCanvas.screenHeight, QuizCanvas.boldFont, 16777215, 40);
+			graphics.drawRect(QuizCanvas.screenWidth - boxWidth - 1, QuizCanvas.screenHeight - height - 1, boxWidth, height);
+			this.renderer.drawText(right, QuizCanvas.screenWidth - (boxWidth - textWidth >> 1), QuizCanvas.screenHeight, QuizCanvas.boldFont, 16777215, 40);
 		}
 	}
 
@@ -2536,16 +2522,16 @@ public class QuizCanvas {
 			return;
 		}
 		case 1: {
-			--this.speedDelay;
-			if (this.speedDelay < 2) {
-				this.speedDelay = 2;
+			--this.demoSize;
+			if (this.demoSize < 2) {
+				this.demoSize = 2;
 				return;
 			}
 			break;
 		}
 		case 2: {
-			++this.speedDelay;
-			this.speedDelay &= 0xFF;
+			++this.demoSize;
+			this.demoSize &= 0xFF;
 			break;
 		}
 		}
@@ -2555,41 +2541,41 @@ public class QuizCanvas {
 		QuizCanvas.screenGraphics.setColor(13421772);
 		QuizCanvas.screenGraphics.fillRect(0, 0, QuizCanvas.screenWidth, QuizCanvas.screenHeight);
 		QuizCanvas.screenGraphics.setColor(10066329);
-		for (int n = 0; n < QuizCanvas.screenHeight; n += this.speedDelay) {
+		for (int n = 0; n < QuizCanvas.screenHeight; n += this.demoSize) {
 			QuizCanvas.screenGraphics.drawLine(0, n, QuizCanvas.screenWidth, n);
 		}
-		int n2 = this.speedDelay;
+		int n2 = this.demoSize;
 		if (this.renderer == null) {
 			return;
 		}
 		this.renderer.setColors(0, 0, 0, 0);
 		this.renderer.setStyle(0);
-		this.renderer.drawText("Normale Schrift", 0, n2, this.speedDelay, 0, 20);
-		n2 += this.speedDelay;
+		this.renderer.drawText("Normale Schrift", 0, n2, this.demoSize, 0, 20);
+		n2 += this.demoSize;
 		this.renderer.setStyle(16);
-		this.renderer.drawText("Dicke Schrift", 0, n2, this.speedDelay, 0, 20);
-		n2 += this.speedDelay;
+		this.renderer.drawText("Dicke Schrift", 0, n2, this.demoSize, 0, 20);
+		n2 += this.demoSize;
 		this.renderer.setStyle(17);
-		this.renderer.drawText("Dick und Outlined", 0, n2, this.speedDelay, 16777215, 20);
-		n2 += this.speedDelay;
+		this.renderer.drawText("Dick und Outlined", 0, n2, this.demoSize, 16777215, 20);
+		n2 += this.demoSize;
 		this.renderer.setStyle(1);
-		this.renderer.drawText("D\u00fcnn und Outlined", 0, n2, this.speedDelay, 16777215, 20);
-		n2 += this.speedDelay;
+		this.renderer.drawText("D\u00fcnn und Outlined", 0, n2, this.demoSize, 16777215, 20);
+		n2 += this.demoSize;
 		this.renderer.setColors(0, 0, 16711680, 16776960);
 		this.renderer.setStyle(2);
-		this.renderer.drawText("Verlauf und d\u00fcnn", 0, n2, this.speedDelay, 16777215, 20);
-		n2 += this.speedDelay;
+		this.renderer.drawText("Verlauf und d\u00fcnn", 0, n2, this.demoSize, 16777215, 20);
+		n2 += this.demoSize;
 		this.renderer.setStyle(23);
-		this.renderer.drawText("Alles drin", 0, n2, this.speedDelay, 16777215, 20);
-		n2 += this.speedDelay;
+		this.renderer.drawText("Alles drin", 0, n2, this.demoSize, 16777215, 20);
+		n2 += this.demoSize;
 		QuizCanvas.screenGraphics.setColor(0);
-		QuizCanvas.screenGraphics.drawString("h: " + this.speedDelay, 2, QuizCanvas.screenHeight - 2, 36);
+		QuizCanvas.screenGraphics.drawString("h: " + this.demoSize, 2, QuizCanvas.screenHeight - 2, 36);
 	}
 
 	private void prepareDemo() {
 		this.renderer = new TextRenderer("/f00.vfd");
 		QuizCanvas.screenState = 100;
-		this.speedDelay = 13;
+		this.demoSize = 13;
 	}
 
 	static {

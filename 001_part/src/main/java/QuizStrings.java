@@ -91,7 +91,7 @@ public class QuizStrings
     // The phone friend's sentence: '|' is the player's name, '~' the answer's number.
     public static final String TEMPLATE = "|, ich bin mir ziemlich sicher: Antwort ~!";
     // Set by answerTextsFor: the right answer, the two struck by 50:50, the friend's pick, the audience's votes.
-    public static int ANSWER_COUNT;
+    public static int CORRECT_ANSWER;
     public static int HIGHLIGHT_A;
     public static int HIGHLIGHT_B;
     public static int LIST_TARGET;
@@ -163,30 +163,25 @@ public class QuizStrings
         {
             if (answers[k] == parts[1])
             {
-                ANSWER_COUNT = k;
+                CORRECT_ANSWER = k;
             }
         }
         // Two different wrong answers for 50:50.
         int a = 1 + random.nextInt(3);
-        HIGHLIGHT_A = (ANSWER_COUNT + a) & 3;
-        HIGHLIGHT_B = (ANSWER_COUNT + 1 + (a + random.nextInt(2)) % 3) & 3;
+        HIGHLIGHT_A = (CORRECT_ANSWER + a) & 3;
+        HIGHLIGHT_B = (CORRECT_ANSWER + 1 + (a + random.nextInt(2)) % 3) & 3;
         // The friend is right three times out of four.
-        LIST_TARGET = (random.nextInt(4) != 0) ? ANSWER_COUNT : (ANSWER_COUNT + 1 + random.nextInt(3)) & 3;
+        LIST_TARGET = (random.nextInt(4) != 0) ? CORRECT_ANSWER : (CORRECT_ANSWER + 1 + random.nextInt(3)) & 3;
         // The wrong answers share at most 40 percent, so the right one always leads.
         int rest = random.nextInt(41);
-        AUDIENCE_VOTES[ANSWER_COUNT] = 100 - rest;
+        AUDIENCE_VOTES[CORRECT_ANSWER] = 100 - rest;
         for (int k = 1; k < 4; k++)
         {
             int vote = (k == 3) ? rest : random.nextInt(rest + 1);
-            AUDIENCE_VOTES[(ANSWER_COUNT + k) & 3] = vote;
+            AUDIENCE_VOTES[(CORRECT_ANSWER + k) & 3] = vote;
             rest -= vote;
         }
         return answers;
-    }
-
-    public static byte[] fontBytes(String name)
-    {
-        return ResourceLoader.readResource(name);
     }
 
     /**
@@ -233,7 +228,7 @@ public class QuizStrings
         }
     }
 
-    public static void playLetter(int index)
+    public static void playQueued(int index)
     {
         try
         {

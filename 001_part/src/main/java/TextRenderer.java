@@ -143,7 +143,7 @@ public class TextRenderer
     private void parseFont(byte[] data)
     {
         int chr;
-        int firstGlyph, lastGlyph;
+        int glyphEnd, coordCount;
         // Allocate the space required to load any font.
         allocate();
 
@@ -156,13 +156,13 @@ public class TextRenderer
             charIndex[charcount++] = (short) chr;
             charset += (char) unsigned(data[offset++]);
             // End offset of the current glyph data.
-            firstGlyph = offset + unsigned(data[offset++]);
+            glyphEnd = offset + unsigned(data[offset++]);
             // Extracting each glyph data.
-            while (offset < firstGlyph)
+            while (offset < glyphEnd)
             {
                 // Decode the points describing the current glyph.
-                lastGlyph = unsigned(data[offset++]) << 1;
-                points[chr] = new short[lastGlyph];
+                coordCount = unsigned(data[offset++]) << 1;
+                points[chr] = new short[coordCount];
                 short maxX = 0, maxY = 0;
                 for (int i = 0; i < points[chr].length; i++)
                 {
@@ -347,7 +347,7 @@ public class TextRenderer
         scale = (fontsize << 7) / maxY;
         width = ((index = charset.indexOf(chr)) != -1)
                 ? // The glyph width from its bounding box.
-                (int) bounds[charIndex[index]][0]
+                bounds[charIndex[index]][0]
                 : // A missing character is measured like a regular blank.
                 (maxY >> 2);
         // Double the width of stretched glyphs, then add the spacing
@@ -436,7 +436,7 @@ public class TextRenderer
             }
 
             // Retrieve the offset of the next glyph and take into account the eventual blank between two consecutive characters.
-            offset += ((width * (int) scale) >> 7)
+            offset += ((width * scale) >> 7)
                     + spacing;
         }
     }
