@@ -65,7 +65,7 @@ public class BossScene implements Scene {
      */
     public void setupScreen() {
         heldKey = 0;
-        if (game.getLockMode() == 0 && !MenuScreen.tutorialDone) {
+        if (game.getLockMode() == 0 && !MenuScreen.titleShown) {
             phase = LOADING;
             return;
         }

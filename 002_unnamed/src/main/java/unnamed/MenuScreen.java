@@ -59,7 +59,7 @@ public class MenuScreen implements Scene {
     private boolean sliding= false;
     
     private byte sectionIndex;
-    public static boolean tutorialDone;
+    public static boolean titleShown;
 
     long hour= System.currentTimeMillis() / 3600000L % 24L;
 
@@ -417,7 +417,7 @@ public class MenuScreen implements Scene {
             case 0:
                 game.changeScene((byte) 8); break;
             case 1:
-                handleScrollKeys(keyCode);
+                handleTitleKeys(keyCode);
                 break;
             case 2: case 5:
                 switch (keyCode) {
@@ -561,7 +561,7 @@ public class MenuScreen implements Scene {
     /**
      * Key handling of the title menu, where left and right scroll the items.
      */
-    private void handleScrollKeys(int keyCode) {
+    private void handleTitleKeys(int keyCode) {
         switch (keyCode) {
             case -7:onBack();break;
             case -6: case -5: case 53:
@@ -592,7 +592,7 @@ public class MenuScreen implements Scene {
                 break;
             
             case 2: 
-                if(!tutorialDone){
+                if(!titleShown){
                     game.setLockMode((byte) 2);
                     game.changeScene((byte) 6);
                 } else {
@@ -748,7 +748,7 @@ public class MenuScreen implements Scene {
 
         switch (game.getState()) {
             case 1: case 2: case 3: case 4: case 5: case 7: case 8: case 9: case 10:
-                renderBasicMenu(gb);
+                renderBackground(gb);
                 break;
             default:
                 break;
@@ -824,10 +824,10 @@ public class MenuScreen implements Scene {
                 break;
             
             case 7:
-                renderImageScreen(gb);
+                renderSectionScreen(gb);
                 break;        
             case 8:
-                renderBasicMenu(gb);
+                renderBackground(gb);
                 
                 gb.setColor(0x010000);
                 gb.setClip(0, 0, 176, 208);
@@ -1009,7 +1009,7 @@ public class MenuScreen implements Scene {
      * Draws the section select screen with the picture and text of the
      * selected section.
      */
-    private void renderImageScreen(Viewport gb) {
+    private void renderSectionScreen(Viewport gb) {
         
         headerFont.setKerning(1);
         drawPanel(gb, 0, 13, 18, 150, 104);
@@ -1053,7 +1053,7 @@ public class MenuScreen implements Scene {
     /**
      * Draws the animated water strip and the background picture.
      */
-    private void renderBasicMenu(Viewport gb) {
+    private void renderBackground(Viewport gb) {
                             
         byte imgCounter=0;
         byte moonWaveNum=0;

@@ -26,7 +26,7 @@ public class Navigator extends GameEngine {
       
     public synchronized void changeScene(byte state){
         if(state == 1){
-            MenuScreen.tutorialDone = true;
+            MenuScreen.titleShown = true;
         }
         if(scenes[this.state] != null)
            scenes[this.state].exit();
