@@ -41,7 +41,7 @@ public class QuizCanvas {
 	private int returnState;
 	private int pendingState;
 	private String[] lines;
-	public String[] optionTexts;
+	public String[] creditTexts;
 	public int rowCount;
 	public int[] rowX;
 	public int[] rowSpeed;
@@ -817,16 +817,16 @@ public class QuizCanvas {
 		for (int i = 0; i < this.rowCount; ++i) {
 			QuizCanvas.screenGraphics.setClip(8, 8, QuizCanvas.contentWidth - 4, QuizCanvas.contentHeight - 4);
 			this.renderer.setStyle(16);
-			this.renderer.drawText(this.optionTexts[this.rowTextIndex[i]], 8 + (this.rowX[i] >> 5), n2 + i * n, TextRenderer.SMALL_SIZE, 0, 36);
+			this.renderer.drawText(this.creditTexts[this.rowTextIndex[i]], 8 + (this.rowX[i] >> 5), n2 + i * n, TextRenderer.SMALL_SIZE, 0, 36);
 			this.renderer.setStyle(17);
 			this.renderer.setColors(0, 17408, 0, 0);
-			this.renderer.drawText(this.optionTexts[this.rowTextIndex[i] + 1], 8 + (this.rowX[i] >> 5), n2 + i * n, TextRenderer.MEDIUM_SIZE, 16777215, 20);
+			this.renderer.drawText(this.creditTexts[this.rowTextIndex[i] + 1], 8 + (this.rowX[i] >> 5), n2 + i * n, TextRenderer.MEDIUM_SIZE, 16777215, 20);
 			this.rowX[i] -= this.rowSpeed[i];
-			if (this.rowX[i] >> 5 < -this.renderer.textWidth(this.optionTexts[this.rowTextIndex[i] + 1], TextRenderer.MEDIUM_SIZE)) {
+			if (this.rowX[i] >> 5 < -this.renderer.textWidth(this.creditTexts[this.rowTextIndex[i] + 1], TextRenderer.MEDIUM_SIZE)) {
 				this.rowX[i] = QuizCanvas.screenWidth << 5;
 				this.rowSpeed[i] = randomRange(64, 256);
 				this.rowTextIndex[i] += 2 * this.rowCount;
-				this.rowTextIndex[i] %= this.optionTexts.length;
+				this.rowTextIndex[i] %= this.creditTexts.length;
 			}
 		}
 		this.renderer.setColors(0, 17408, 0, 0);
@@ -841,7 +841,7 @@ public class QuizCanvas {
 			if (this.headerBuffer != null) {
 				graphics.drawImage(this.headerBuffer, 6, 6, 20);
 			}
-			this.optionTexts = QuizStrings.split(QuizStrings.text((byte) 30), '|');
+			this.creditTexts = QuizStrings.split(QuizStrings.text((byte) 30), '|');
 		}
 		catch (Exception ex) {}
 		for (int i = 0; i < this.rowX.length; ++i) {
