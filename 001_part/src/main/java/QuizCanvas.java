@@ -458,7 +458,7 @@ public class QuizCanvas {
 			}
 			QuizCanvas.soundOn = (data[i++] != 0);
 		}
-		catch (Exception obj) {
+		catch (Exception ex) {
 			this.initNames();
 			this.saveScores();
 		}

@@ -65,9 +65,9 @@ public class MenuScreen implements Scene {
 
     public static final int[][] BAR_REGIONS = {{0, 0, 6, 86}, {6, 0, 6, 86}, {12, 0, 6, 86}};
     
-    public MenuScreen(Navigator entry, AssetStore data) {
-        game = entry;
-        assetStore = data;
+    public MenuScreen(Navigator game, AssetStore assetStore) {
+        this.game = game;
+        this.assetStore = assetStore;
 
     }
     
