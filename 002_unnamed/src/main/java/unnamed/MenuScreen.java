@@ -910,7 +910,7 @@ public class MenuScreen implements Scene {
     
     /**
      * Draws the trophy room entry of the selected fish: its image, name,
-     * description and heaviest catch.
+     * total weight, description and heaviest catch.
      */
     private void renderTrophyRoom(Viewport gb) {
         
