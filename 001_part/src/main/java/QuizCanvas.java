@@ -258,7 +258,7 @@ public class QuizCanvas {
 
 	private void playQueuedSound() {
 		if (this.index > -1 && this.index <= QuizStrings.QUESTION_COUNT + 1) {
-			QuizStrings.playQueued(this.index);
+			QuizStrings.playQueued();
 			++this.index;
 		}
 	}

@@ -228,7 +228,7 @@ public class QuizStrings
         }
     }
 
-    public static void playQueued(int index)
+    public static void playQueued()
     {
         try
         {
